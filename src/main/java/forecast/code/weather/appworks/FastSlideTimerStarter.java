@@ -1,0 +1,27 @@
+package forecast.code.weather.appworks;
+
+import java.util.Timer;
+
+class FastSlideTimerStarter implements Runnable
+{
+    final WeatherTabGroup owner;
+
+    FastSlideTimerStarter(WeatherTabGroup tabGroup)
+    {
+        this.owner = tabGroup;
+    }
+
+    @Override
+    public void run() {
+        // Cancels the running shared timer so only one animation drives the layouts.
+        if(WeatherTabGroup.animTimer!=null)
+        {
+            WeatherTabGroup.animTimer.cancel();
+        }
+
+        WeatherTabGroup.animTimer=new Timer();
+        WeatherTabGroup.animTask = new FastSlideTickTask(this);
+        // Period is 500 ms here, and the first tick runs at once.
+        WeatherTabGroup.animTimer.schedule(WeatherTabGroup.animTask, 0, 500);
+    }
+}

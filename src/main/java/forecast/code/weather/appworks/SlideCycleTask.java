@@ -1,0 +1,46 @@
+package forecast.code.weather.appworks;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import java.util.TimerTask;
+
+/**
+ * 循环发送index消息.
+ */
+class SlideCycleTask extends TimerTask {
+
+	  /** The starter. */
+	  final SlideTimerStarter starter;
+
+	  /**
+	   * Instantiates a new slide cycle task.
+	   *
+	   * @param starter the starter
+	   */
+	  SlideCycleTask(SlideTimerStarter starter) {
+	    this.starter = starter;
+	  }
+
+	  /*
+	   * @see java.util.TimerTask#run()
+	   */
+	  @Override
+	  public void run() {
+	    // Sends 0..15 and then wraps: the counter reaches 16, is reset, and 0 goes out next. The
+	    // counter is static, so it continues across restarts.
+	    if (WeatherTabGroup.lastTabIndex > 15) {
+	      WeatherTabGroup.lastTabIndex = 0;
+	    }
+	    Message message;
+
+	    message = new Message();
+	    Bundle bundle = new Bundle();
+	    bundle.putString("index", String.valueOf(WeatherTabGroup.lastTabIndex));
+	    message.setData(bundle);
+	    WeatherTabGroup.lastTabIndex = WeatherTabGroup.lastTabIndex + 1;
+
+	    // send message
+	    ((WeatherTabGroup) this.starter.activity).tabMessageHandler.sendMessage(message);
+	  }
+	}

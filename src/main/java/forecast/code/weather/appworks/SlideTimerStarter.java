@@ -1,0 +1,33 @@
+package forecast.code.weather.appworks;
+
+import java.util.Timer;
+
+/**
+ * 重新启动定时器，每200毫秒发送一次index消息.
+ */
+class SlideTimerStarter implements Runnable {
+
+	final WeatherTabGroup activity;
+	/**
+	 * Instantiates a new slide timer starter.
+	 *
+	 * @param activity the activity
+	 */
+	SlideTimerStarter(WeatherTabGroup activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		// 取消旧的timer
+		if (WeatherTabGroup.animTimer2 != null) {
+			// Cancelling first keeps a single timer sending messages.
+			WeatherTabGroup.animTimer2.cancel();
+		}
+		WeatherTabGroup.animTimer2 = new Timer();
+		WeatherTabGroup.animTask2 = new SlideCycleTask(this);
+		// No delay, then every 200 ms. One 16-index cycle takes 3.2 s.
+		WeatherTabGroup.animTimer2.schedule(WeatherTabGroup.animTask2, 0, 200);
+	}
+
+}

@@ -1,0 +1,27 @@
+package forecast.code.weather.appworks;
+
+import java.util.Timer;
+
+class SlideTimerStarter2 implements Runnable
+{
+    final WeatherTabGroup owner;
+
+    SlideTimerStarter2(WeatherTabGroup tabGroup)
+    {
+        this.owner = tabGroup;
+    }
+
+    @Override
+    public void run() {
+        // Cancelling the shared timer first keeps only one animation ticking when this runs again.
+        if(WeatherTabGroup.animTimer!=null)
+        {
+            WeatherTabGroup.animTimer.cancel();
+        }
+
+        WeatherTabGroup.animTimer=new Timer();
+        WeatherTabGroup.animTask = new SlideIndexTask(this);
+        // First tick at once, then every 300 ms.
+        WeatherTabGroup.animTimer.schedule(WeatherTabGroup.animTask, 0, 300);
+    }
+}

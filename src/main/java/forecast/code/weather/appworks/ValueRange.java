@@ -1,0 +1,13 @@
+package forecast.code.weather.appworks;
+
+/**
+ * Exposes an integer value together with its lower and upper bounds.
+ */
+public interface ValueRange {
+	
+	int getMinValue();
+	
+	int getMaxValue();
+	
+	int getCurrentValue();
+}

@@ -1,0 +1,77 @@
+package forecast.code.weather.appworks;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Maps msg.what codes 10 to 21 to a title string and the show method called with it.
+ */
+class WeatherTextHandler extends Handler
+{
+    final WeatherTabGroup owner;
+
+    WeatherTextHandler(WeatherTabGroup tabGroup)
+    {
+        this.owner = tabGroup;
+    }
+
+    @Override
+    public void handleMessage(Message msg)
+    {
+        super.handleMessage(msg);
+        // Title and show method are paired only by this switch, so a change to one must be made in
+        // the same case. Codes outside 10 to 21 leave the title and the view unchanged.
+        switch(msg.what)
+        {
+            case 10:
+                owner.titleText.setText("晴天");
+                owner.showSunnyWeather();
+                break;
+            case 11:
+                owner.titleText.setText("多雲");
+                owner.showCloudyWeather();
+                break;
+            case 12:
+                owner.titleText.setText("陰天");
+                owner.showOvercastWeather();
+                break;
+            case 13:
+                owner.titleText.setText("夜·陰");
+                owner.showOvercastWeatherRepeat();
+                break;
+            case 14:
+                owner.titleText.setText("白天霧");
+                owner.showFogWeather();
+                break;
+            case 15:
+                owner.titleText.setText("晚上霧");
+                owner.showMoonWithFog();
+                break;
+            case 16:
+                owner.titleText.setText("小雨");
+                owner.showRainWeather();
+                break;
+            case 17:
+                owner.titleText.setText("下雪");
+                owner.showDrizzleWeather();
+                break;
+            case 18:
+                owner.titleText.setText("夜·多雲");
+                owner.showMoonWithCloud();
+                break;
+            case 19:
+                owner.titleText.setText("雷雨");
+                owner.showHeavyRainWeather();
+                break;
+            case 20:
+                owner.titleText.setText("夜·晴");
+                owner.showStormWeather();
+                break;
+            case 21:
+                owner.titleText.setText("大雨");
+                owner.showLightRainWeather();
+                break;
+        }
+    }
+
+}
