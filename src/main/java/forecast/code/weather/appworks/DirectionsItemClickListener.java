@@ -22,7 +22,7 @@ class DirectionsItemClickListener implements AdapterView.OnItemClickListener
         // The last entry is left without action
         if (position != NewDirectionsActivity.items.length - 1)
         {
-            DetailedDirectionsActivity.access$000(this.activity, this.activity.items[position].getTitle());
+            this.activity.setItemTitle(this.activity.items[position].getTitle());
             this.activity.setDetail(this.activity.items[position].getDetail());
             this.activity.refresh();
         }

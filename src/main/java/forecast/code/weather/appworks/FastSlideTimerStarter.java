@@ -14,14 +14,14 @@ class FastSlideTimerStarter implements Runnable
     @Override
     public void run() {
         // Cancels the running shared timer so only one animation drives the layouts.
-        if(WeatherTabGroup.animTimer!=null)
+        if(WeatherTabGroup.timer!=null)
         {
-            WeatherTabGroup.animTimer.cancel();
+            WeatherTabGroup.timer.cancel();
         }
 
-        WeatherTabGroup.animTimer=new Timer();
-        WeatherTabGroup.animTask = new FastSlideTickTask(this);
+        WeatherTabGroup.timer=new Timer();
+        WeatherTabGroup.timerTask3 = new FastSlideTickTask(this);
         // Period is 500 ms here, and the first tick runs at once.
-        WeatherTabGroup.animTimer.schedule(WeatherTabGroup.animTask, 0, 500);
+        WeatherTabGroup.timer.schedule(WeatherTabGroup.timerTask3, 0, 500);
     }
 }

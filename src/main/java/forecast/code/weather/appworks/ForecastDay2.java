@@ -54,6 +54,16 @@ public class ForecastDay2 implements Serializable
         return summary;
     }
     
+    public String getLow()
+    {
+        return low;
+    }
+    
+    public String getPrecipitation()
+    {
+        return precipitation;
+    }
+    
     public void setDay(String day)
     {
         this.day = day.trim();

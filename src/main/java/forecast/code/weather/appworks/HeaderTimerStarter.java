@@ -20,14 +20,14 @@ class HeaderTimerStarter implements Runnable {
 	@Override
 	public void run() {
 		// 取消旧的timer
-		if (WeatherTabGroup.animTimer != null) {
+		if (WeatherTabGroup.timer != null) {
 			// Cancelling first keeps a single timer sending messages.
-			WeatherTabGroup.animTimer.cancel();
+			WeatherTabGroup.timer.cancel();
 		}
-		WeatherTabGroup.animTimer = new Timer();
-		WeatherTabGroup.animTask = new HeaderCycleTask(this);
+		WeatherTabGroup.timer = new Timer();
+		WeatherTabGroup.timerTask3 = new HeaderCycleTask(this);
 		// No delay, then every 500 ms. Six indices make a 3 s loop.
-		WeatherTabGroup.animTimer.schedule(WeatherTabGroup.animTask, 0, 500);
+		WeatherTabGroup.timer.schedule(WeatherTabGroup.timerTask3, 0, 500);
 	}
 
 }

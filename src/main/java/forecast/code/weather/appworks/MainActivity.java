@@ -85,6 +85,8 @@ public class MainActivity extends WeatherTabGroup {
 	public StationList stations;
 	public WeatherReport2 alerts;
 	public Observation locationStore;
+	// the panel; WeatherTabGroup's static extraMessageHandler stays the sky animation's handler
+	public ExtraMessageHandler extraMessageHandler;
 	public String currentLocation;
 	/**
 	 * Index into stations. It is reset to 0 after every selection because the selected record
@@ -136,6 +138,8 @@ public class MainActivity extends WeatherTabGroup {
 	private static String backgroundName = "";
 
 	Handler handler;
+	// days since the last start, read by updateThread
+	double scale;
 	private Thread updateThread = new UpdateThread(this);
 	Runnable refreshRunnable = new UpdateRunnable(this);
 
@@ -599,6 +603,9 @@ public class MainActivity extends WeatherTabGroup {
 		// Nothing is shown when pwsstore is empty. A missing or unparsable CURRENT_STATION falls
 		// back to station 0.
 		extraMessageHandler.setStations(stations.getNames(), stations.getCodes());
+
+		// a list is loaded: from now on refresh shows the current station again
+		firstRun = false;
 
 		int stationNo = 0; // 1st station
 
@@ -1462,6 +1469,7 @@ public class MainActivity extends WeatherTabGroup {
 				searchTask = new WeatherLoadTask(this);
 				searchTask.execute(currentLocation);
 			}
+			break;
 			
 		// Only the first recognition candidate is used, and it goes through searchLocation.
 		case 1234: // speech results
@@ -1477,6 +1485,7 @@ public class MainActivity extends WeatherTabGroup {
 				} catch (Exception ex) {
 				}
 			}
+			break;
 
 		// Request 168 is the settings screen launched from onPrepareOptionsMenu, and its result
 		// reloads the chosen background.
@@ -1611,6 +1620,18 @@ public class MainActivity extends WeatherTabGroup {
 		 // The window pixel format is set before any view is drawn, so backgrounds and images
 		 // render at full 32-bit colour.
 		 getWindow().setFormat(PixelFormat.RGBA_8888);
+
+		// tabs, in the order of their indexes; the ninth gets no button
+		addTab("目前天氣", R.drawable.tab_region, 0, 3, new Intent(this, TabContentActivity.class));
+		addTab("預報(一)", R.drawable.tab_region, 0, 3, new Intent(this, TabContentActivity.class));
+		addTab("預報(二)", R.drawable.tab_region, 0, 3, new Intent(this, TabContentActivity.class));
+		addTab("一週預報", R.drawable.tab_region, 0, 3, new Intent(this, TabContentActivity.class));
+		addTab("觀測站", R.drawable.tab_region, 0, 3, new Intent(this, TabContentActivity.class));
+		addTab("地點搜尋", R.drawable.tab_region, 0, 3, new Intent(this, TabContentActivity.class));
+		addTab("警報", R.drawable.tab_region, 0, 3, new Intent(this, TabContentActivity.class));
+		addTab("載入中", R.drawable.tab_region, 0, 3, new Intent(this, TabContentActivity.class));
+		addTab("其他", R.drawable.tab_region, 0, 3, new Intent(this, TabContentActivity.class));
+		buildTabs();
 
 		final SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
@@ -2332,7 +2353,7 @@ public class MainActivity extends WeatherTabGroup {
 				secondTask.cancelLoad();
 			}
 			locationManager.removeUpdates(locationListener);
-			bottomTabButton.release();
+			bottomTabButton.recycleImages();
 			recycleViews(findViewById(R.id.RootView)); // main_layout's
 														// RootView
 			System.gc();
@@ -2500,6 +2521,10 @@ public class MainActivity extends WeatherTabGroup {
 		state.stations = stations;
 		state.currentLocation = currentLocation;
 		state.currentStation = currentStation;
+		// the tasks go on for the next instance, so onDestroy must not cancel them
+		searchTask = null;
+		forecastTask = null;
+		secondTask = null;
 		return state;
 	}
 

@@ -26,7 +26,7 @@ public class Notification_MainActivity extends BaseSettingsActivity implements
 	 */
 	public static void launch(Context context) {
 		Intent intent = new Intent();
-		intent.setClassName(AppPackage.class.getPackage().getName(),
+		intent.setClassName(PackageInfo.class.getPackage().getName(),
 				Notification_MainActivity.class.getName());
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		context.startActivity(intent);

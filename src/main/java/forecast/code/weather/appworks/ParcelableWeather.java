@@ -21,7 +21,7 @@ public class ParcelableWeather extends DailyForecast implements Parcelable {
 	public ParcelableWeather() {
 	}
 
-	private ParcelableWeather(Parcel source) {
+	ParcelableWeather(Parcel source) {
 
 		setLocation(new TextValue(source.readString()));
 		setDate(new Date(source.readLong()));

@@ -48,7 +48,7 @@ class SearchTask extends AsyncTask
     @Override
     protected Object doInBackground(Object... params)
     {
-        return loadResults((String[])params);
+        return loadResults((String) params[0]);
     }
 
     @Override

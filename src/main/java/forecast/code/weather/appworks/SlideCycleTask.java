@@ -29,16 +29,16 @@ class SlideCycleTask extends TimerTask {
 	  public void run() {
 	    // Sends 0..15 and then wraps: the counter reaches 16, is reset, and 0 goes out next. The
 	    // counter is static, so it continues across restarts.
-	    if (WeatherTabGroup.lastTabIndex > 15) {
-	      WeatherTabGroup.lastTabIndex = 0;
+	    if (WeatherTabGroup.secondaryIndex > 15) {
+	      WeatherTabGroup.secondaryIndex = 0;
 	    }
 	    Message message;
 
 	    message = new Message();
 	    Bundle bundle = new Bundle();
-	    bundle.putString("index", String.valueOf(WeatherTabGroup.lastTabIndex));
+	    bundle.putString("index", String.valueOf(WeatherTabGroup.secondaryIndex));
 	    message.setData(bundle);
-	    WeatherTabGroup.lastTabIndex = WeatherTabGroup.lastTabIndex + 1;
+	    WeatherTabGroup.secondaryIndex = WeatherTabGroup.secondaryIndex + 1;
 
 	    // send message
 	    ((WeatherTabGroup) this.starter.activity).tabMessageHandler.sendMessage(message);

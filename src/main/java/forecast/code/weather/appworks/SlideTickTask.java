@@ -28,7 +28,7 @@ class SlideTickTask extends TimerTask{
         Bundle data1 = new Bundle();
         data1.putString("index", String.valueOf(WeatherTabGroup.pendingTabIndex));
         msg1.setData(data1);
-        MainActivity.tabIndex++;
+        WeatherTabGroup.pendingTabIndex++;
         owner.owner.yinStateHandler.sendMessage(msg1);
     }
 }

@@ -14,14 +14,14 @@ public class SlideTimerRunner implements Runnable
     @Override
     public void run() {
         // Cancelling the shared timer first means a restart never leaves two timers ticking.
-        if(WeatherTabGroup.animTimer!=null)
+        if(WeatherTabGroup.timer!=null)
         {
-            WeatherTabGroup.animTimer.cancel();
+            WeatherTabGroup.timer.cancel();
         }
 
-        WeatherTabGroup.animTimer=new Timer();
-        WeatherTabGroup.animTask = new SlideTickTask(this);
+        WeatherTabGroup.timer=new Timer();
+        WeatherTabGroup.timerTask3 = new SlideTickTask(this);
         // First tick runs at once, then repeats every 300 ms.
-        WeatherTabGroup.animTimer.schedule(WeatherTabGroup.animTask, 0, 300);
+        WeatherTabGroup.timer.schedule(WeatherTabGroup.timerTask3, 0, 300);
     }
 }

@@ -20,14 +20,14 @@ class SlideTimerStarter implements Runnable {
 	@Override
 	public void run() {
 		// 取消旧的timer
-		if (WeatherTabGroup.animTimer2 != null) {
+		if (WeatherTabGroup.secondTimer != null) {
 			// Cancelling first keeps a single timer sending messages.
-			WeatherTabGroup.animTimer2.cancel();
+			WeatherTabGroup.secondTimer.cancel();
 		}
-		WeatherTabGroup.animTimer2 = new Timer();
-		WeatherTabGroup.animTask2 = new SlideCycleTask(this);
+		WeatherTabGroup.secondTimer = new Timer();
+		WeatherTabGroup.timerTask4 = new SlideCycleTask(this);
 		// No delay, then every 200 ms. One 16-index cycle takes 3.2 s.
-		WeatherTabGroup.animTimer2.schedule(WeatherTabGroup.animTask2, 0, 200);
+		WeatherTabGroup.secondTimer.schedule(WeatherTabGroup.timerTask4, 0, 200);
 	}
 
 }

@@ -14,14 +14,14 @@ class SlideTimerStarter2 implements Runnable
     @Override
     public void run() {
         // Cancelling the shared timer first keeps only one animation ticking when this runs again.
-        if(WeatherTabGroup.animTimer!=null)
+        if(WeatherTabGroup.timer!=null)
         {
-            WeatherTabGroup.animTimer.cancel();
+            WeatherTabGroup.timer.cancel();
         }
 
-        WeatherTabGroup.animTimer=new Timer();
-        WeatherTabGroup.animTask = new SlideIndexTask(this);
+        WeatherTabGroup.timer=new Timer();
+        WeatherTabGroup.timerTask3 = new SlideIndexTask(this);
         // First tick at once, then every 300 ms.
-        WeatherTabGroup.animTimer.schedule(WeatherTabGroup.animTask, 0, 300);
+        WeatherTabGroup.timer.schedule(WeatherTabGroup.timerTask3, 0, 300);
     }
 }

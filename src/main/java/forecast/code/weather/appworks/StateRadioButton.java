@@ -8,8 +8,8 @@ import android.widget.RadioButton;
 
 public class StateRadioButton extends RadioButton {
     
- private BitmapImage onImage;
- private BitmapImage offImage;
+ private GradientTextDrawable onImage;
+ private GradientTextDrawable offImage;
  Context context;
  
   public StateRadioButton( Context pContext ) {
@@ -54,8 +54,8 @@ public class StateRadioButton extends RadioButton {
 	}
     public void setImage(String code,int checked ) {
 	
-    	  onImage = new BitmapImage(context , checked, code, false,0 );
-          offImage = new BitmapImage(context , checked, code, true,3);          
+    	  onImage = new GradientTextDrawable(context , checked, code, false,0 );
+          offImage = new GradientTextDrawable(context , checked, code, true,3);          
           applyStateDrawables(   offImage,   onImage  );   
     }
     
@@ -67,8 +67,8 @@ public class StateRadioButton extends RadioButton {
     }
     
    public void setImageWithColors(String code,int checked,int color1,int color2 ) {
-    	  onImage = new BitmapImage(context , checked, code, false,color1 );
-          offImage = new BitmapImage(context , checked, code, true,color2);          
+    	  onImage = new GradientTextDrawable(context , checked, code, false,color1 );
+          offImage = new GradientTextDrawable(context , checked, code, true,color2);          
           applyStateDrawables(   offImage,   onImage  );
     }
     

@@ -38,7 +38,7 @@ import twc.code.weather.appworks.skin.SkinRefresher;
  * 
  */
 public class UpdateService extends Service implements Runnable {
-	public static String actionStartUpdate = AppPackage.class.getPackage()
+	public static String actionStartUpdate = PackageInfo.class.getPackage()
 			.getName() + ".ACTION_START_UPDATE_SERVICE";
 	public static String verboseExtra = "verbose";
 	public static String forceExtra = "force";
@@ -507,8 +507,8 @@ public class UpdateService extends Service implements Runnable {
 				currentWeather = location;
 			}
 
-			if (location != null && !location.isInvalid()) {
-				WeatherProvider weatherProvider = new DefaultWeatherProvider();
+			if (location != null && !location.isEmpty()) {
+				WeatherProvider weatherProvider = new DefaultWeatherProvider(this);
 				try {
 
 					// Station id and coordinates come from resolveLocation() above.

@@ -39,9 +39,12 @@ public class WeatherLoadTask extends AsyncTask  {
                 fetcher = new WeatherFetcher(context,args[0]);               
 				locations = fetcher.fetch() ;
 		} catch (Exception exc) {
+			// This runs on the worker thread; the dialogs and the toast belong to the UI thread.
+			activity.runOnUiThread(new Runnable() { public void run() {
 			activity.removeDialog(0 ) ; 	
 			activity.removeDialog(1);	
 			Toast.makeText( activity,  "網路傳輸錯誤", Toast.LENGTH_LONG) .show() ;  
+			} });
 		}
 		return locations ;
 	}
@@ -70,10 +73,10 @@ protected void showResult( StationList locations )  {
 		if ( locations != null  ) {
 				
 				// nothing fetched: fall back to the most recent saved station
-				if ( locations.getCount( ) <= 0 && activity.prefs.getRecentStation1() != null && activity.prefs.getRecentStation1().length() > 0 ) {
+				if ( locations.getCount( ) <= 0 && activity.locationStore.getLocation1() != null && activity.locationStore.getLocation1().length() > 0 ) {
 					// When this fallback runs, the fetched list is replaced by the first saved
 					// station, which then matches station 0 below and is not added twice.
-					parts = activity.prefs.getRecentStation1().split(",") ;
+					parts = activity.locationStore.getLocation1().split(",") ;
 					WeatherLocation loc = new WeatherLocation(LocationType.AIRPORT  );
 					loc.setStationId(parts[0]);
 					loc.setLatitude(parts[1]);
@@ -92,7 +95,7 @@ protected void showResult( StationList locations )  {
 					ArrayList names = activity.stations.getNames( )  ;					
 					//get preferences
                     SharedPreferences prefs = activity.getSharedPreferences("activity_pref",Context.MODE_PRIVATE);
-					activity.prefs.load(prefs)  ;
+					activity.locationStore.load(prefs)  ;
 
 					// rebuild the recent station list: the fetched station first, then the saved ones
 					activity.stations = new StationList() ;
@@ -100,9 +103,9 @@ protected void showResult( StationList locations )  {
 					// Slot 0 is always the station just loaded; count starts at 1 for the saved
 					// entries.
 					labels[0] = locations.getStation(0).getStationId() + "," +  locations.getStation(0).getLatitude() + "," + locations.getStation(0).getLongitude();
-					if ( activity.prefs.getRecentStation1() != null && activity.prefs.getRecentStation1().length() > 0 ) {
+					if ( activity.locationStore.getLocation1() != null && activity.locationStore.getLocation1().length() > 0 ) {
 					
-					   parts = activity.prefs.getRecentStation1().split(",") ;
+					   parts = activity.locationStore.getLocation1().split(",") ;
 					  				WeatherLocation loc = new WeatherLocation(LocationType.AIRPORT  );
 					loc.setStationId(parts[0]);
 					loc.setLatitude(parts[1]);
@@ -116,9 +119,9 @@ protected void showResult( StationList locations )  {
 						
 					}
 					}
-					if (  activity.prefs.getRecentStation2() != null && activity.prefs.getRecentStation2().length() > 0 ) {
+					if (  activity.locationStore.getLocation2() != null && activity.locationStore.getLocation2().length() > 0 ) {
 					
-					   parts = activity.prefs.getRecentStation2() .split(",") ;
+					   parts = activity.locationStore.getLocation2() .split(",") ;
 						WeatherLocation loc = new WeatherLocation(LocationType.AIRPORT  );
 						loc.setStationId(parts[0]);
 						loc.setLatitude(parts[1]);
@@ -130,9 +133,9 @@ protected void showResult( StationList locations )  {
 							count++;
 						}
 					}
-					if (  activity.prefs.getRecentStation3() != null && activity.prefs.getRecentStation3().length() > 0 ) {
+					if (  activity.locationStore.getLocation3() != null && activity.locationStore.getLocation3().length() > 0 ) {
 					
-					   parts = activity.prefs.getRecentStation3() .split(",") ;
+					   parts = activity.locationStore.getLocation3() .split(",") ;
 						WeatherLocation loc = new WeatherLocation(LocationType.AIRPORT  );
 						loc.setStationId(parts[0]);
 						loc.setLatitude(parts[1]);
@@ -143,9 +146,9 @@ protected void showResult( StationList locations )  {
 													count++;
 						}
 						}
-					if (  activity.prefs.getRecentStation4() != null && activity.prefs.getRecentStation4().length() > 0 ) {
+					if (  activity.locationStore.getLocation4() != null && activity.locationStore.getLocation4().length() > 0 ) {
 					
-					   parts = activity.prefs.getRecentStation4().split(",") ;
+					   parts = activity.locationStore.getLocation4().split(",") ;
 						WeatherLocation loc = new WeatherLocation(LocationType.AIRPORT  );
 						loc.setStationId(parts[0]);
 						loc.setLatitude(parts[1]);
@@ -156,9 +159,9 @@ protected void showResult( StationList locations )  {
 													count++;
 						}
 						}
-					if (  activity.prefs.getRecentStation5() != null && activity.prefs.getRecentStation5().length() > 0 ) {
+					if (  activity.locationStore.getLocation5() != null && activity.locationStore.getLocation5().length() > 0 ) {
 					
-					   parts = activity.prefs.getRecentStation5().split(",") ;
+					   parts = activity.locationStore.getLocation5().split(",") ;
 						WeatherLocation loc = new WeatherLocation(LocationType.AIRPORT  );
 						loc.setStationId(parts[0]);
 						loc.setLatitude(parts[1]);
@@ -169,9 +172,9 @@ protected void showResult( StationList locations )  {
 													count++;
 						}
 						}
-					if (  activity.prefs.getRecentStation6() != null && activity.prefs.getRecentStation6().length() > 0 ) {
+					if (  activity.locationStore.getLocation6() != null && activity.locationStore.getLocation6().length() > 0 ) {
 					
-					   parts = activity.prefs.getRecentStation6().split(",") ;
+					   parts = activity.locationStore.getLocation6().split(",") ;
 						WeatherLocation loc = new WeatherLocation(LocationType.AIRPORT  );
 						loc.setStationId(parts[0]);
 						loc.setLatitude(parts[1]);
@@ -182,9 +185,9 @@ protected void showResult( StationList locations )  {
 													count++;
 						}
 						}
-					if (  activity.prefs.getRecentStation7() != null && activity.prefs.getRecentStation7().length() > 0 ) {
+					if (  activity.locationStore.getLocation7() != null && activity.locationStore.getLocation7().length() > 0 ) {
 					
-					   parts = activity.prefs.getRecentStation7().split(",") ;
+					   parts = activity.locationStore.getLocation7().split(",") ;
 						WeatherLocation loc = new WeatherLocation(LocationType.AIRPORT  );
 						loc.setStationId(parts[0]);
 						loc.setLatitude(parts[1]);
@@ -195,9 +198,9 @@ protected void showResult( StationList locations )  {
 													count++;
 						}
 						}
-					if (  activity.prefs.getRecentStation8() != null && activity.prefs.getRecentStation8().length() > 0 ) {
+					if (  activity.locationStore.getLocation8() != null && activity.locationStore.getLocation8().length() > 0 ) {
 					
-					   parts = activity.prefs.getRecentStation8().split(",") ;
+					   parts = activity.locationStore.getLocation8().split(",") ;
 						WeatherLocation loc = new WeatherLocation(LocationType.AIRPORT  );
 						loc.setStationId(parts[0]);
 						loc.setLatitude(parts[1]);
@@ -208,9 +211,9 @@ protected void showResult( StationList locations )  {
 													count++;
 						}
 						}
-					if (  activity.prefs.getRecentStation9() != null && activity.prefs.getRecentStation9().length() > 0 ) {
+					if (  activity.locationStore.getLocation9() != null && activity.locationStore.getLocation9().length() > 0 ) {
 					
-					   parts = activity.prefs.getRecentStation9().split(",") ;
+					   parts = activity.locationStore.getLocation9().split(",") ;
 						WeatherLocation loc = new WeatherLocation(LocationType.AIRPORT  );
 						loc.setStationId(parts[0]);
 						loc.setLatitude(parts[1]);
@@ -221,9 +224,9 @@ protected void showResult( StationList locations )  {
 													count++;
 						}
 						}
-					if (  activity.prefs.getRecentStation10() != null && activity.prefs.getRecentStation10().length() > 0 ) {
+					if (  activity.locationStore.getLocation10() != null && activity.locationStore.getLocation10().length() > 0 ) {
 					
-					   parts = activity.prefs.getRecentStation10().split(",") ;
+					   parts = activity.locationStore.getLocation10().split(",") ;
 						WeatherLocation loc = new WeatherLocation(LocationType.AIRPORT  );
 						loc.setStationId(parts[0]);
 						loc.setLatitude(parts[1]);
@@ -244,23 +247,23 @@ protected void showResult( StationList locations )  {
 					}
 
 					
-					activity.prefs.setRecentStation1(labels[0]); 
-					activity.prefs.setRecentStation2(labels[1]); 
-					activity.prefs.setRecentStation3(labels[2]); 
-					activity.prefs.setRecentStation4(labels[3]); 
-					activity.prefs.setRecentStation5(labels[4]); 
-					activity.prefs.setRecentStation6(labels[5]); 
-					activity.prefs.setRecentStation7(labels[6]); 
-					activity.prefs.setRecentStation8(labels[7]); 
-					activity.prefs.setRecentStation9(labels[8]); 
-					activity.prefs.setRecentStation10(labels[9]); 
-					activity.prefs.save(prefs);
+					activity.locationStore.setLocation1(labels[0]); 
+					activity.locationStore.setLocation2(labels[1]); 
+					activity.locationStore.setLocation3(labels[2]); 
+					activity.locationStore.setLocation4(labels[3]); 
+					activity.locationStore.setLocation5(labels[4]); 
+					activity.locationStore.setLocation6(labels[5]); 
+					activity.locationStore.setLocation7(labels[6]); 
+					activity.locationStore.setLocation8(labels[7]); 
+					activity.locationStore.setLocation9(labels[8]); 
+					activity.locationStore.setLocation10(labels[9]); 
+					activity.locationStore.save(prefs);
                   
 					
-					activity.onStationsLoaded(names) ;
+					activity.restoreStations(names) ;
 					
 					// The adapter is given the merged list, with the loaded station first.
-					activity.stationAdapter.setStations(activity.stations.getNames(), activity.stations.getCodes());
+					activity.extraMessageHandler.setStations(activity.stations.getNames(), activity.stations.getCodes());
 				} catch ( Exception exc ) { }
 
 			} else {
@@ -284,7 +287,7 @@ protected void showResult( StationList locations )  {
 
  @Override
  protected Object doInBackground(Object... params) {
-         return fetchWeather( (String [])params);
+         return fetchWeather( (String) params[0]);
  }
 
  @Override

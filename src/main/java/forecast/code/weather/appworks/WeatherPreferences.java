@@ -98,7 +98,7 @@ public class WeatherPreferences
         // "weather" holds the time of this save in milliseconds, separate from the report's own
         // "weather_time".
         editor.putLong("weather", System.currentTimeMillis());
-        editor.putString("weather_location", w.getLocation().getName());
+        editor.putString("weather_location", w.getLocation().getText());
         editor.putLong("weather_time", w.getDate().getTime());
         editor.putString("weather_temperature_unit", defaultTempUnit.toString());
         
@@ -106,7 +106,7 @@ public class WeatherPreferences
         
         for (ConditionEntry entry : (List<ConditionEntry>) w.getEntries())
         {
-            putStringOrRemove(editor, String.format("weather_%d_condition_text", index), entry.getConditionText());
+            putStringOrRemove(editor, String.format("weather_%d_condition_text", index), entry.getName());
             
             ValueRange range = entry.getTemperature(defaultTempUnit);
             putIntOrRemove(editor, String.format("weather_%d_current_temp", index), range.getMinValue());

@@ -50,7 +50,7 @@ public class WeatherReport implements ConditionEntry
     }
 
     @Override
-    public Humidity getReading()
+    public Humidity getHumidity()
     {
         return reading;
     }

@@ -61,13 +61,12 @@ import org.json.JSONObject;
  */
 @SuppressWarnings("deprecation")
 public abstract class WeatherTabGroup extends ActivityGroup implements RadioGroup.OnCheckedChangeListener {
-    public static String sharedText;
+    public static String sharedText = "index";
     static int windowWidth;
     static int windowHeight;
     static int swapTemp;
     /**
-     * 99 is the idle value, restored by hideAllWeatherViews after it copies the index into a
-     * message.
+     * 99 is the idle value, restored by hideAllWeatherViews and sent to the animation's handler.
      */
     public static int pendingTabIndex;
     public static int secondaryIndex;
@@ -154,7 +153,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
     int tabHeight;
     private Intent speechIntent;
 
-    public WeatherState weatherState;
+    public ExtraMessageHandler weatherState;
     public com.google.ads.h adView;
     public double currentOffset = 0.0;
     public boolean effectActive = false;
@@ -430,7 +429,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
         listener = callback;
     }
 
-    private int messageType = 99;
+    int messageType = 99;
     private static String backgroundChoice = "";
 
     /**
@@ -475,7 +474,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_b71);
         bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
         moveImage171.setImageBitmap(bitmapSlideBottom);
-        sunTimerStarter starter = new sunTimerStarter(this);
+        HeaderTimerStarter starter = new HeaderTimerStarter(this);
         sunThread = new Thread(starter);
         sunThread.start();
     }
@@ -521,7 +520,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_b71);
         bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
         moveImage171.setImageBitmap(bitmapSlideBottom);
-        sunTimerStarter starter = new sunTimerStarter(this);
+        HeaderTimerStarter starter = new HeaderTimerStarter(this);
         sunThread = new Thread(starter);
         sunThread.start();
     }
@@ -620,7 +619,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_b71);
         bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
         moveImage171.setImageBitmap(bitmapSlideBottom);
-        sunTimerStarter starter = new sunTimerStarter(this);
+        HeaderTimerStarter starter = new HeaderTimerStarter(this);
         sunThread = new Thread(starter);
         sunThread.start();
     }
@@ -683,7 +682,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_e51);
         bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
         moveImage41.setImageBitmap(bitmapSlideBottom);
-        sunTimerStarter2 starter = new sunTimerStarter2(this);
+        SlideTimerStarter2 starter = new SlideTimerStarter2(this);
         sunThread = new Thread(starter);
         sunThread.start();
     }
@@ -716,7 +715,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_g5);
         bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
         moveImage41.setImageBitmap(bitmapSlideBottom);
-        sunTimerStarter3 starter = new sunTimerStarter3(this);
+        SlideTimerRunner starter = new SlideTimerRunner(this);
         sunThread = new Thread(starter);
         sunThread.start();
     }
@@ -775,7 +774,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_e5);
         bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
         moveImage41.setImageBitmap(bitmapSlideBottom);
-        sunTimerStarter2 starter = new sunTimerStarter2(this);
+        SlideTimerStarter2 starter = new SlideTimerStarter2(this);
         sunThread = new Thread(starter);
         sunThread.start();
         moveImage51.setVisibility(View.VISIBLE);
@@ -806,7 +805,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_f8);
         bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
         moveImage111.setImageBitmap(bitmapSlideBottom);
-        sunTimerStarterB starter2 = new sunTimerStarterB(this);
+        SlideTimerStarter starter2 = new SlideTimerStarter(this);
         moonThread = new Thread(starter2);
         moonThread.start();
     }
@@ -855,7 +854,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_b6);
         bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
         moveImage51.setImageBitmap(bitmapSlideBottom);
-        sunTimerStarter5 starter = new sunTimerStarter5(this);
+        FastSlideTimerStarter starter = new FastSlideTimerStarter(this);
         sunThread = new Thread(starter);
         sunThread.start();
     }
@@ -888,7 +887,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_e5);
         bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
         moveImage41.setImageBitmap(bitmapSlideBottom);
-        sunTimerStarter2 starter = new sunTimerStarter2(this);
+        SlideTimerStarter2 starter = new SlideTimerStarter2(this);
         sunThread = new Thread(starter);
         sunThread.start();
     }
@@ -962,10 +961,11 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
         try {
             Message message = new Message();
             Bundle bundle = new Bundle();
-            // pendingTabIndex is copied into the message before being reset to 99.
+            // pendingTabIndex is reset to 99 before being copied into the message, so the handler
+            // hides its frames.
+            pendingTabIndex = 99;
             bundle.putString("index", String.valueOf(pendingTabIndex));
             message.setData(bundle);
-            pendingTabIndex = 99;
             if (messageType == 10) {
                 qingStateHandler.sendMessage(message);
             } else if (messageType == 11) {
@@ -1011,7 +1011,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                 // Listener exceptions are swallowed so that a failing callback cannot stop the tab
                 // switch. The listener runs before the tab content changes.
                 if (listener != null)
-                    listener.onTabChanged(index);
+                    listener.onPageSelected(index);
             } catch (Exception exception) {
             }
 
@@ -2081,7 +2081,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
 
         speechIntent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
         speechIntent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-        gestureDetector = new GestureDetector(new TabGestureListener(this));
+        gestureDetector = new GestureDetector(new SwipeGestureListener(this));
         DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) getSystemService("window");
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);

@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.UnsupportedEncodingException;
 import java.util.StringTokenizer;
 
 import twc.code.weather.appworks.forecast.ForecastLoader;
@@ -72,12 +71,12 @@ public class WeatherTask extends AsyncTask<Object, Integer, Object>
             
             report = weatherReport;
         }
-        catch (UnsupportedEncodingException ex)
+        catch (RuntimeException ex)
         {
             ex.printStackTrace();
         }
         
-        // Returns null on an encoding failure, which showResult reports with a toast.
+        // Returns null when the forecast URL cannot be built, which showResult reports with a toast.
         return report;
     }
     
@@ -102,8 +101,8 @@ public class WeatherTask extends AsyncTask<Object, Integer, Object>
         {
             try
             {
-                activity.weatherReport = result;
-                activity.weatherPanel.show(activity.weatherReport);
+                activity.alerts = result;
+                activity.extraMessageHandler.showAlerts(activity.alerts);
             }
             catch (Exception ex)
             {
@@ -139,18 +138,18 @@ public class WeatherTask extends AsyncTask<Object, Integer, Object>
                 forecastbtn.setVisibility(View.VISIBLE);
                 forecastbtn.setText(alertString1);
                 
-                activity.updateBackground(0);
+                activity.selectTab(0);
             }
             else
             {
                 // 取得外部宣告
                 Button forecastbtn = (Button) activity.findViewById(R.id.button_warning);
                 forecastbtn.setVisibility(View.INVISIBLE);
-                activity.updateBackground(0);
+                activity.selectTab(0);
             }
             
-            int currentItem = activity.currentItem;
-            activity.scrollView.scrollTo(0, 0);
+            int currentItem = activity.currentStation;
+            activity.weatherScroll2.scrollTo(0, 0);
         }
         catch (Exception ex)
         {
@@ -173,7 +172,7 @@ public class WeatherTask extends AsyncTask<Object, Integer, Object>
     @Override
     protected Object doInBackground(Object... cityInfo)
     {
-        return fetchWeather((String[]) cityInfo);
+        return fetchWeather((String) cityInfo[0]);
     }
 
     @Override

@@ -19,56 +19,58 @@ class WeatherTextHandler extends Handler
     public void handleMessage(Message msg)
     {
         super.handleMessage(msg);
+        // hideAllWeatherViews reads this to tell the code's frame handler to stop.
+        owner.messageType = msg.what;
         // Title and show method are paired only by this switch, so a change to one must be made in
         // the same case. Codes outside 10 to 21 leave the title and the view unchanged.
         switch(msg.what)
         {
             case 10:
-                owner.titleText.setText("晴天");
+                owner.weatherTextView.setText("晴天");
                 owner.showSunnyWeather();
                 break;
             case 11:
-                owner.titleText.setText("多雲");
+                owner.weatherTextView.setText("多雲");
                 owner.showCloudyWeather();
                 break;
             case 12:
-                owner.titleText.setText("陰天");
+                owner.weatherTextView.setText("陰天");
                 owner.showOvercastWeather();
                 break;
             case 13:
-                owner.titleText.setText("夜·陰");
+                owner.weatherTextView.setText("夜·陰");
                 owner.showOvercastWeatherRepeat();
                 break;
             case 14:
-                owner.titleText.setText("白天霧");
+                owner.weatherTextView.setText("白天霧");
                 owner.showFogWeather();
                 break;
             case 15:
-                owner.titleText.setText("晚上霧");
+                owner.weatherTextView.setText("晚上霧");
                 owner.showMoonWithFog();
                 break;
             case 16:
-                owner.titleText.setText("小雨");
+                owner.weatherTextView.setText("小雨");
                 owner.showRainWeather();
                 break;
             case 17:
-                owner.titleText.setText("下雪");
+                owner.weatherTextView.setText("下雪");
                 owner.showDrizzleWeather();
                 break;
             case 18:
-                owner.titleText.setText("夜·多雲");
+                owner.weatherTextView.setText("夜·多雲");
                 owner.showMoonWithCloud();
                 break;
             case 19:
-                owner.titleText.setText("雷雨");
+                owner.weatherTextView.setText("雷雨");
                 owner.showHeavyRainWeather();
                 break;
             case 20:
-                owner.titleText.setText("夜·晴");
+                owner.weatherTextView.setText("夜·晴");
                 owner.showStormWeather();
                 break;
             case 21:
-                owner.titleText.setText("大雨");
+                owner.weatherTextView.setText("大雨");
                 owner.showLightRainWeather();
                 break;
         }

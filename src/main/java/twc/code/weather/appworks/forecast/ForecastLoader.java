@@ -9,18 +9,18 @@ import java.util.Objects;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import forecast.code.weather.appworks.ForecastDay;
+import forecast.code.weather.appworks.ForecastDay2;
 import forecast.code.weather.appworks.R;
-import forecast.code.weather.appworks.WeatherReport;
-import forecast.code.weather.appworks.WindReading;
+import forecast.code.weather.appworks.WeatherReport2;
+import forecast.code.weather.appworks.WindReading2;
 
 /**
- * Builds a WeatherReport from forecast XML. forecastday blocks under txt_forecast become wind
+ * Builds a WeatherReport2 from forecast XML. forecastday blocks under txt_forecast become wind
  * readings, and those under simpleforecast become days.
  */
 public class ForecastLoader extends UrlFetcher {
 
-    private WeatherReport report;
+    private WeatherReport2 report;
 
     public ForecastLoader(Context context, String query) {
 
@@ -40,7 +40,7 @@ public class ForecastLoader extends UrlFetcher {
         int period = -1;
 
         // report is set only by fetchForecast, so this must be called from there.
-        WindReading reading = new WindReading(Objects.requireNonNull(report));
+        WindReading2 reading = new WindReading2(Objects.requireNonNull(report));
 
         eventType = XmlPullParser.START_DOCUMENT;
 
@@ -126,7 +126,7 @@ public class ForecastLoader extends UrlFetcher {
         // Unit tags seen while it is NONE are skipped.
         TemperatureKind temperatureKind = TemperatureKind.NONE;
 
-        ForecastDay day = new ForecastDay(Objects.requireNonNull(report));
+        ForecastDay2 day = new ForecastDay2(Objects.requireNonNull(report));
 
         eventType = XmlPullParser.START_DOCUMENT;
 
@@ -267,7 +267,7 @@ public class ForecastLoader extends UrlFetcher {
      * Each call starts a fresh report and never returns null. The report is partial if the fetch
      * is cancelled or anything fails.
      */
-    public WeatherReport fetchForecast() {
+    public WeatherReport2 fetchForecast() {
 
         int eventType;
         ForecastMode mode;
@@ -275,7 +275,7 @@ public class ForecastLoader extends UrlFetcher {
         // Clears a cancel left from an earlier fetch so it does not stop this one.
         cancelled = false;
 
-        report = new WeatherReport();
+        report = new WeatherReport2();
 
         mode = ForecastMode.NONE;
 

@@ -149,9 +149,9 @@ class SmallWeatherLocationListener implements LocationListener {
         }
         int length = address.length();
         if(length >= 5){
-             providerSmall.airportData.setAddress(address.substring(0, length));
+             providerSmall.airportData.setStationId(address.substring(0, length));
         }else{
-            providerSmall.airportData.setAddress("");
+            providerSmall.airportData.setStationId("");
         }
         
         // Float keeps about seven significant digits; the stored preference below keeps the full

@@ -150,9 +150,9 @@ class WeatherLocationListener implements LocationListener {
         }
         int length = address.length();
         if(length >= 5){
-             provider.weatherLocation.setAddress(address.substring(0, length));
+             provider.weatherLocation.setStationId(address.substring(0, length));
         }else{
-            provider.weatherLocation.setAddress("");
+            provider.weatherLocation.setStationId("");
         }
         // Stored as float, about seven significant digits, while the preference below keeps the
         // full doubles.

@@ -1,0 +1,27 @@
+package forecast.code.weather.appworks;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Starts speech recognition from the voice image; the result comes back to
+ * MainActivity.onActivityResult as request 1234.
+ */
+class VoiceTouchListener implements View.OnTouchListener {
+
+	final MainActivity activity;
+
+	VoiceTouchListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// The view handles the touch itself (it is clickable); the recognizer starts once the
+		// finger is lifted.
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			activity.startActivityForResult(activity.speechIntent2, 1234);
+		}
+		return false;
+	}
+}
