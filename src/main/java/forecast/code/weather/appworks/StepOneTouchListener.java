@@ -1,35 +1,13 @@
 package forecast.code.weather.appworks;
 
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 /**
- * Each tap steps the field's digit to the next value, wrapping around. The first digit of a postal
- * code runs 1-9.
+ * The first digit of a postal code: each tap steps it to the next value, 1-9, wrapping around.
  */
-class StepOneTouchListener implements View.OnTouchListener {
-
-	final TextView digitView;
+class StepOneTouchListener extends StepTwoTouchListener {
 
 	StepOneTouchListener(MainActivity activity, TextView digitView) {
-		this.digitView = digitView;
-	}
-
-	@Override
-	public boolean onTouch(View v, MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			int digit;
-			try {
-				digit = Integer.parseInt(digitView.getText().toString()) + 1;
-			} catch (NumberFormatException ex) {
-				digit = 1;
-			}
-			if (digit > 9) {
-				digit = 1;
-			}
-			digitView.setText(Integer.toString(digit));
-		}
-		return true;
+		super(digitView, 1);
 	}
 }

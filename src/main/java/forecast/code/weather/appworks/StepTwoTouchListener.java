@@ -10,9 +10,15 @@ import android.widget.TextView;
 class StepTwoTouchListener implements View.OnTouchListener {
 
 	final TextView digitView;
+	final int lowest;
 
 	StepTwoTouchListener(MainActivity activity, TextView digitView) {
+		this(digitView, 0);
+	}
+
+	StepTwoTouchListener(TextView digitView, int lowest) {
 		this.digitView = digitView;
+		this.lowest = lowest;
 	}
 
 	@Override
@@ -22,10 +28,10 @@ class StepTwoTouchListener implements View.OnTouchListener {
 			try {
 				digit = Integer.parseInt(digitView.getText().toString()) + 1;
 			} catch (NumberFormatException ex) {
-				digit = 0;
+				digit = lowest;
 			}
 			if (digit > 9) {
-				digit = 0;
+				digit = lowest;
 			}
 			digitView.setText(Integer.toString(digit));
 		}

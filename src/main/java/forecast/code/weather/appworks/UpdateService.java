@@ -57,6 +57,7 @@ public class UpdateService extends Service implements Runnable {
 	public static void sendUpdateIntent(Context context, boolean verbose,
 			boolean force) {
 		Intent intent = new Intent(actionStartUpdate);
+		intent.setPackage(context.getPackageName());
 		intent.putExtra(verboseExtra, verbose);
 		intent.putExtra(forceExtra, force);
 		context.startService(intent);

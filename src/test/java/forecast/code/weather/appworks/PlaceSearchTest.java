@@ -14,12 +14,10 @@ import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,7 +35,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -51,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * position) and loading its stations into the ten recent slots, against the weather service
  * stand-in (stations RCSS, RCTP, RCKH, ITAIPEI12, ... of stubs/server/stubs/taiwan.txt).
  */
-@Config(shadows = {PlaceSearchTest.PlatformGeocoder.class, PlaceSearchTest.FrameClock.class})
+@Config(shadows = PlaceSearchTest.PlatformGeocoder.class)
 public class PlaceSearchTest extends HostTest {
 
 	/** The platform geocoder: Robolectric's answers only the listener form the app doesn't call. */
@@ -62,19 +59,6 @@ public class PlaceSearchTest extends HostTest {
 		@Implementation
 		protected List<Address> getFromLocationName(String name, int max) {
 			return found;
-		}
-	}
-
-	/**
-	 * Animation time: the bottom bar's snap reposts itself until its Scroller's 500 ms are up,
-	 * which on the paused clock never happens; each frame moves the clock on by 16 ms.
-	 */
-	@Implements(AnimationUtils.class)
-	public static class FrameClock {
-		@Implementation
-		protected static long currentAnimationTimeMillis() {
-			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-			return SystemClock.uptimeMillis();
 		}
 	}
 

@@ -1,5 +1,6 @@
 package forecast.code.weather.appworks;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -8,6 +9,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -40,6 +43,7 @@ import twc.code.weather.appworks.skin.builtin.WeatherInfoActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,17 +73,21 @@ public class SettingsServiceTest extends HostTest {
 	public void menuKeyOpensSettings() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		View decor = main.getWindow().getDecorView();
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
 		ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(Notification_MainActivity.class.getName(), opened.intent.getComponent().getClassName());
 		assertEquals(168, opened.requestCode);
 
 		Notification_MainActivity settings = Robolectric.buildActivity(Notification_MainActivity.class, opened.intent).setup().get();
 		assertEquals("1 小時", settings.findPreference("refresh_interval").getSummary().toString());
-		for (String key : new String[] {"weather", "enable_location_update", "enable_animation"}) {
+		for (String key : new String[] {"enable_location_update", "enable_animation"}) {
 			assertNotNull(key, settings.findPreference(key));
 		}
+		// the weather entry shows the weather each update saves
+		new WeatherPreferences(app).saveWeather(sample("台北市中正區", "晴天", 30));
+		assertEquals("台北市中正區 晴天 30°C", settings.findPreference("weather").getSummary().toString());
 		// background_choice lists its choices with their images, the current one checked
 		settings.findPreference("background_choice").performClick(settings.getPreferenceScreen());
 		ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -95,6 +103,14 @@ public class SettingsServiceTest extends HostTest {
 		Intent update = shadowOf(app).getNextStartedService();
 		assertEquals(UpdateService.actionStartUpdate, update.getAction());
 		assertTrue(update.getBooleanExtra(UpdateService.verboseExtra, false));
+
+		// back on the main screen the background is loaded again from background_choice
+		ImageView background = (ImageView) main.findViewById(R.id.SurfaceView01);
+		Drawable before = background.getDrawable();
+		shadowOf(main).receiveResult(opened.intent, Activity.RESULT_OK, null);
+		idle();
+		assertNotSame(before, background.getDrawable());
+		assertNotNull(((BitmapDrawable) background.getDrawable()).getBitmap());
 	}
 
 	/** Job 2 (and 3): with no position and nothing saved, the service fetches the default place, saves it, posts the notification, tells the widgets and sets the next alarm. */
@@ -160,19 +176,21 @@ public class SettingsServiceTest extends HostTest {
 		assertNull(shadowOf(notifications).getNotification(1));
 	}
 
-	/** Job 4: WeatherInfoActivity shows the saved weather; SkinConfigActivity the notification's settings. */
+	/** Job 4: the notification opens WeatherInfoActivity on the saved weather; the settings open SkinConfigActivity, whose switch redraws the notification. */
 	@Test
 	public void skinScreensShowWeatherAndSettings() {
 		new WeatherPreferences(app).saveWeather(sample("花蓮縣花蓮市", "下大雨機會", 26));
-		WeatherInfoActivity info = Robolectric.buildActivity(WeatherInfoActivity.class).setup().get();
+		SkinRefresher.refresh(app);
+		idle();
+		Intent tap = shadowOf(shadowOf(notifications).getNotification(1).contentIntent).getSavedIntent();
+		WeatherInfoActivity info = Robolectric.buildActivity(WeatherInfoActivity.class, tap).setup().get();
 		assertEquals("花蓮縣花蓮市", text(info, R.id.info_location));
 		assertEquals("下大雨機會", text(info, R.id.info_condition));
 		assertEquals("溫度 26°C（24 ~ 31°C）", text(info, R.id.info_temperature));
 
-		SkinRefresher.refresh(app);
-		idle();
-		assertNotNull(shadowOf(notifications).getNotification(1));
-		PreferenceActivity config = Robolectric.buildActivity(SkinConfigActivity.class).setup().get();
+		Notification_MainActivity settings = Robolectric.buildActivity(Notification_MainActivity.class).setup().get();
+		Intent skin = settings.findPreference("skin").getIntent();
+		PreferenceActivity config = Robolectric.buildActivity(SkinConfigActivity.class, skin).setup().get();
 		config.findPreference("enable_notification").performClick(config.getPreferenceScreen());
 		idle();
 		assertFalse(prefs.getBoolean("enable_notification", true));
@@ -319,7 +337,7 @@ public class SettingsServiceTest extends HostTest {
 		return data;
 	}
 
-	private static String text(android.app.Activity activity, int id) {
+	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
