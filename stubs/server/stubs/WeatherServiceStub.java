@@ -48,8 +48,9 @@ import javax.net.ssl.SSLContext;
  * nearby stations (a location element); "lat:lon" (also "0:lat:lon:label"), a postal code or part
  * of a name gives the matching places, nearest first (a locations element); else wui_error.</li>
  * <li>/airport?v=1&amp;lat=..&amp;lon=..&amp;stationID=ID and /pws?v=...: the observation of that
- * station (either path serves any station: the app reloads saved stations as airports).</li>
- * <li>/forecast?v=1&amp;lat=..&amp;lon=..&amp;stationID=ID: 40 periods of that station, 1-26 three
+ * station, else (a place name) of the station nearest to lat, lon (either path serves any station:
+ * the app reloads saved stations as airports).</li>
+ * <li>/forecast?v=1&amp;lat=..&amp;lon=..&amp;stationID=ID: 40 periods of that station (or the nearest), 1-26 three
  * hours each from now, 27-40 day and night halves of the next seven days.</li>
  * <li>/maps/api/geocode/json?latlng=LAT,LON: the nearest place within 50 km as
  * "&lt;zip&gt;台灣&lt;place&gt;", else ZERO_RESULTS.</li>
@@ -149,8 +150,8 @@ public class WeatherServiceStub {
 		try {
 			switch (exchange.getRequestURI().getPath()) {
 				case "/geolookup": body = geoLookup(query.getOrDefault("query", "")); break;
-				case "/airport": case "/pws": body = observation(station(query.get("stationID"))); break;
-				case "/forecast": body = forecast(station(query.get("stationID"))); break;
+				case "/airport": case "/pws": body = observation(station(query)); break;
+				case "/forecast": body = forecast(station(query)); break;
 				case "/maps/api/geocode/json": body = geocode(query.getOrDefault("latlng", "")); type = "application/json; charset=UTF-8"; break;
 				default: status = 404; body = "not found";
 			}
@@ -305,6 +306,16 @@ public class WeatherServiceStub {
 		List<String[]> near = nearest(places, num(m.group(1)), num(m.group(2)), 50, 1);
 		return near.isEmpty() ? "{\"results\":[],\"status\":\"ZERO_RESULTS\"}"
 				: "{\"results\":[{\"formatted_address\":\"" + near.get(0)[1] + "台灣" + near.get(0)[2] + near.get(0)[3] + "\"}],\"status\":\"OK\"}";
+	}
+
+	/** The station the id names, else (a place name, as the update service sends) the one nearest to lat, lon. */
+	private static String[] station(Map<String, String> query) {
+		String[] named = station(query.get("stationID"));
+		if (named != null || !query.containsKey("lat") || !query.containsKey("lon")) {
+			return named;
+		}
+		List<String[]> near = nearest(stations, num(query.get("lat")), num(query.get("lon")), Double.MAX_VALUE, 1);
+		return near.isEmpty() ? null : near.get(0);
 	}
 
 	private static String[] station(String id) {

@@ -168,7 +168,7 @@ public class SettingsServiceTest extends HostTest {
 		Notification notification = shadowOf(notifications).getNotification(1);
 		assertEquals("台中市西屯區", shadowOf(notification).getContentTitle().toString());
 		assertEquals("晴天 25°C", shadowOf(notification).getContentText().toString());
-		assertEquals("晴天,31,31,24,台中市西屯區", widgetBroadcast());
+		assertEquals("晴天,31,高溫31°C,低溫24°C,台中市西屯區", widgetBroadcast());
 
 		prefs.edit().putBoolean("enable_notification", false).commit();
 		SkinRefresher.refresh(app);
@@ -319,8 +319,8 @@ public class SettingsServiceTest extends HostTest {
 	/** Starts the service as the app does and waits for its worker and handler to finish. */
 	private void runUpdate(Intent intent) throws InterruptedException {
 		Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);
-		long deadline = System.currentTimeMillis() + 60000;
-		while (UpdateService.updateRunning && System.currentTimeMillis() < deadline) {
+		// at most a minute: the host's clock stands still
+		for (int i = 0; UpdateService.updateRunning && i < 1200; i++) {
 			Thread.sleep(50);
 			idle();
 		}

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -44,6 +45,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import forecast.code.weather.appworks.HostTest;
 import forecast.code.weather.appworks.R;
@@ -317,6 +319,8 @@ public class WidgetTest extends HostTest {
 		fix.setLongitude(121.5654);
 		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		// the request's 5 minutes between fixes
+		ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
 		shadowOf(locations).simulateLocation(fix);
 		shadowOf(Looper.getMainLooper()).idle();
 

@@ -67,12 +67,13 @@ public abstract class SkinnableNotificationReceiver extends BroadcastReceiver
             manager.cancel(NOTIFICATION_ID);
         }
 
-        // High and low as WeatherPreferences stores them: max value and current value.
+        // High and low as WeatherPreferences stores them: max value and current value, each with
+        // the two-character label that the 4x2 widget shows and the 4x1 widget replaces.
         Intent widgets = new Intent(ACTION_WIDGET_WEATHER);
         widgets.setPackage(context.getPackageName());
         widgets.putExtra("weather_widget", condition + ","
             + WeatherReport2.resolveCode(entry.getName(), false, null) + ","
-            + temperature.getMaxValue() + "," + temperature.getCurrentValue() + "," + place);
+            + "高溫" + temperature.getMaxValue() + "°C,低溫" + temperature.getCurrentValue() + "°C," + place);
         context.sendBroadcast(widgets);
     }
 
