@@ -19,7 +19,7 @@ public class WidgetUpdateService extends Service {
 		super.onCreate();
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
-		screenReceiver = new WeatherWidgetProvider();
+		screenReceiver = createProvider();
 		registerReceiver(screenReceiver, filter);
 	}
 
@@ -27,6 +27,10 @@ public class WidgetUpdateService extends Service {
 	public void onDestroy() {
 		unregisterReceiver(screenReceiver);
 		super.onDestroy();
+	}
+
+	BroadcastReceiver createProvider() {
+		return new WeatherWidgetProvider();
 	}
 
 	@Override

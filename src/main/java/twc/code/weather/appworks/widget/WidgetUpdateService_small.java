@@ -1,36 +1,14 @@
 package twc.code.weather.appworks.widget;
 
-import android.app.Service;
 import android.content.BroadcastReceiver;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.IBinder;
 
 /**
- * Keeps a WeatherWidgetProvider_small registered for the screen on/off broadcasts, which reach
- * only receivers registered at run time, so its SCREEN_ON/OFF branches restart and stop the clock
- * alarm and the location updates.
+ * WidgetUpdateService for the 4x1 widget: keeps a WeatherWidgetProvider_small registered for the
+ * screen on/off broadcasts.
  */
-public class WidgetUpdateService_small extends Service {
-	BroadcastReceiver screenReceiver;
-
+public class WidgetUpdateService_small extends WidgetUpdateService {
 	@Override
-	public void onCreate() {
-		super.onCreate();
-		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
-		filter.addAction(Intent.ACTION_SCREEN_OFF);
-		screenReceiver = new WeatherWidgetProvider_small();
-		registerReceiver(screenReceiver, filter);
-	}
-
-	@Override
-	public void onDestroy() {
-		unregisterReceiver(screenReceiver);
-		super.onDestroy();
-	}
-
-	@Override
-	public IBinder onBind(Intent intent) {
-		return null;
+	BroadcastReceiver createProvider() {
+		return new WeatherWidgetProvider_small();
 	}
 }
