@@ -15,7 +15,6 @@ import android.widget.TextView;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,9 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -191,6 +188,7 @@ public class WeatherShowTest extends HostTest {
 		assertTrue(loading.isShowing());
 		WeatherTask forecast = main.secondTask;
 		loading.cancel();
+		idle();
 		assertTrue(main.forecastTask.isCancelled());
 		drain();
 		assertSame(forecast, main.secondTask);
@@ -202,6 +200,7 @@ public class WeatherShowTest extends HostTest {
 		assertEquals(AsyncTask.Status.FINISHED, main.forecastTask.getStatus());
 		assertNotSame(forecast, main.secondTask);
 		ShadowDialog.getLatestDialog().cancel();
+		idle();
 		assertTrue(main.secondTask.isCancelled());
 	}
 
@@ -290,7 +289,7 @@ public class WeatherShowTest extends HostTest {
 	private int searchesAfterComingBack(RefreshInterval interval) throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("refresh_interval", interval.name()).commit();
 		app.getSharedPreferences(MainActivity.class.getName(), 0).edit()
-				.putLong("lastUpdateTime", ShadowSystemClock.currentTimeMillis() - 2 * 60 * 60 * 1000).commit();
+				.putLong("lastUpdateTime", System.currentTimeMillis() - 2 * 60 * 60 * 1000).commit();
 		MainActivity main = start(PLACE);
 		((Thread) ReflectionHelpers.getField(main, "updateThread")).join(10000);
 		idle();
@@ -315,18 +314,11 @@ public class WeatherShowTest extends HostTest {
 		}.parseObservation();
 	}
 
-	/**
-	 * Starts MainActivity as the program does. The bottom bar's snap animation reposts itself
-	 * until its 500 ms have passed, and the paused looper's clock stands still while it idles, so
-	 * the clock moves on before the first layout runs it.
-	 */
 	private MainActivity start(String place) {
 		if (place != null) {
 			activityPrefs.edit().putString("CURRENT_LOCATION", place).putString("CURRENT_ZIPCODE", place).commit();
 		}
-		controller = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume();
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-		controller.visible();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		return controller.get();
 	}
 
@@ -337,7 +329,6 @@ public class WeatherShowTest extends HostTest {
 	}
 
 	private MainActivity rotate() {
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
 		controller.recreate();
 		idle();
 		return controller.get();
@@ -352,13 +343,8 @@ public class WeatherShowTest extends HostTest {
 		}
 	}
 
-	/** Runs the main looper, moving its clock on so that animations which repost themselves end. */
 	private static void idle() {
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		for (int i = 0; i < 5000 && !looper.isIdle(); i++) {
-			ShadowSystemClock.advanceBy(Duration.ofMillis(20));
-			looper.runOneTask();
-		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static View row(MainActivity main, int n) {
