@@ -123,6 +123,8 @@ public class SettingsServiceTest extends HostTest {
 		assertEquals("台北市信義區", weather.getLocation().getText());
 		String condition = ((ConditionEntry) weather.getEntries().get(0)).getName().replace("nt_", "");
 		assertFalse(condition.isEmpty());
+		// the nearest station, ITAIPEI12, reports 1.2 m/s (sent as 2.7 mph)
+		assertEquals(1, ((ConditionEntry) weather.getEntries().get(0)).getWind(SpeedUnit.MPS).getSpeed());
 		assertEquals("台北市信義區,25.03337,121.56686",
 				app.getSharedPreferences("activity_pref", 0).getString("location_update", null));
 

@@ -95,8 +95,9 @@ public class DefaultWeatherProvider implements WeatherProvider
         entry.setReading(humidity);
 
         WindReading wind = new WindReading(SpeedUnit.MPS);
-        // The service's wind_mph carries m/s, as the main screen and the forecast read it.
-        wind.setSpeed(toInt(observation.getWindMph()), SpeedUnit.MPS);
+        // The observation's wind_mph is in miles per hour (the forecast's alone carries m/s).
+        int windMph = toInt(observation.getWindMph());
+        if (windMph != Integer.MIN_VALUE) wind.setSpeed(windMph, SpeedUnit.MPH);
         String direction = textOf(observation.getWindDirection());
         try
         {
