@@ -68,17 +68,17 @@ public class WeatherShowTest extends HostTest {
 		assertEquals(0, main.currentTab);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tabWeatherLayout).getVisibility());
 		assertEquals(PLACE, text(main, R.id.weather_location));
-		assertEquals("RCSS", main.stations.getStation(0).getStationId());
-		assertEquals("多雲", text(main, R.id.weather_condition));
-		assertEquals("31.0°C", text(main, R.id.weather_temperature));
-		assertEquals("68%", text(main, R.id.weather_humidity));
-		assertEquals("東風 3.6 m/s", text(main, R.id.weather_wind));
-		assertEquals("東風", text(main, R.id.weather_wind01));
-		assertEquals("微風 3", text(main, R.id.weather_wind02));
-		assertEquals("0.0 mm", text(main, R.id.weather_rainfall));
-		assertEquals("05:08", text(main, R.id.weather_sunrise));
-		assertEquals("18:47", text(main, R.id.weather_sunset));
-		assertEquals("RCSS 18 ft", text(main, R.id.weather_station));
+		assertEquals("RCYU", main.stations.getStation(0).getStationId());
+		assertEquals("下雨機會", text(main, R.id.weather_condition));
+		assertEquals("28.6°C", text(main, R.id.weather_temperature));
+		assertEquals("74%", text(main, R.id.weather_humidity));
+		assertEquals("北風 2.8 m/s", text(main, R.id.weather_wind));
+		assertEquals("北風", text(main, R.id.weather_wind01));
+		assertEquals("輕風 2", text(main, R.id.weather_wind02));
+		assertEquals("1.5 mm", text(main, R.id.weather_rainfall));
+		assertEquals("05:02", text(main, R.id.weather_sunrise));
+		assertEquals("18:33", text(main, R.id.weather_sunset));
+		assertEquals("RCYU 52 ft", text(main, R.id.weather_station));
 	}
 
 	/** Job 2: the forecast fills the rows of tabs 1-3; rows 27-40 carry day and night labels. */
@@ -87,7 +87,7 @@ public class WeatherShowTest extends HostTest {
 		MainActivity main = loaded(PLACE);
 		View row1 = row(main, 1), row27 = row(main, 27), row28 = row(main, 28);
 		assertTrue(text(row1, R.id.forecast_row_label).matches("星期.* \\d+時"));
-		assertEquals("多雲", text(row1, R.id.forecast_row_text));
+		assertEquals("下雨機會", text(row1, R.id.forecast_row_text));
 		assertTrue(text(row1, R.id.forecast_row_temperature).matches("\\d+° / \\d+°C"));
 		assertNotNull(((ImageView) row1.findViewById(R.id.forecast_row_icon)).getDrawable());
 		assertTrue(((ForecastExtendedView1) row27).periodLabel.getText().toString().endsWith("白天"));
@@ -151,7 +151,7 @@ public class WeatherShowTest extends HostTest {
 		assertEquals(7, main.currentTab);
 		drain();
 		assertEquals(0, main.currentTab);
-		assertEquals("31.0°C", text(main, R.id.weather_temperature));
+		assertEquals("28.6°C", text(main, R.id.weather_temperature));
 	}
 
 	/** Job 5: a rotated screen keeps place, stations, observation and forecast; a load in flight ends on the new one. */
@@ -162,10 +162,10 @@ public class WeatherShowTest extends HostTest {
 		MainActivity after = rotate();
 		assertNotSame(before, after);
 		assertEquals(PLACE, text(after, R.id.weather_location));
-		assertEquals("31.0°C", text(after, R.id.weather_temperature));
+		assertEquals("28.6°C", text(after, R.id.weather_temperature));
 		assertEquals(1, ((ListView) after.findViewById(R.id.station_list)).getCount());
 		assertSame(alerts, after.alerts);
-		assertEquals("多雲", text(row(after, 1), R.id.forecast_row_text));
+		assertEquals("下雨機會", text(row(after, 1), R.id.forecast_row_text));
 
 		shadowOf(after).clickMenuItem(R.id.menu_refresh);
 		ForecastTask running = after.forecastTask;
@@ -175,7 +175,7 @@ public class WeatherShowTest extends HostTest {
 		assertSame(running, last.forecastTask);
 		assertNotSame(alerts, last.alerts);
 		assertEquals(0, last.currentTab);
-		assertEquals("31.0°C", text(last, R.id.weather_temperature));
+		assertEquals("28.6°C", text(last, R.id.weather_temperature));
 	}
 
 	/** Job 6: cancelling loading dialog 0 cancels the observation task, dialog 1 the forecast task. */
