@@ -85,12 +85,7 @@ public class ExtraMessageHandler {
 		} catch (Exception ex) {
 		}
 		setText(R.id.weather_wind, wind);
-		String rainfall = "";
-		try {
-			rainfall = String.format(Locale.US, "%.1f mm", Float.parseFloat(obs.getPrecipTodayIn()) * 25.4f);
-		} catch (Exception ex) {
-		}
-		setText(R.id.weather_rainfall, rainfall);
+		setText(R.id.weather_rainfall, millimetres(obs.getPrecipTodayIn()));
 		setText(R.id.weather_sunrise, obs.getSunrise());
 		setText(R.id.weather_sunset, obs.getSunset());
 		setObservationText(obs.getObservationTime());
@@ -100,10 +95,28 @@ public class ExtraMessageHandler {
 		setText(R.id.weather_observation, text);
 	}
 
+	/* inches as tab 0 shows the rainfall, "" when there is no number */
+	private static String millimetres(String inches) {
+		try {
+			return String.format(Locale.US, "%.1f mm", Float.parseFloat(inches) * 25.4f);
+		} catch (Exception ex) {
+			return "";
+		}
+	}
+
+	private static String celsius(String fahrenheit) {
+		try {
+			return String.format(Locale.US, "%.0f°C", (Float.parseFloat(fahrenheit) - 32) * 5 / 9);
+		} catch (Exception ex) {
+			return "";
+		}
+	}
+
 	/*
 	 * tabs 1-3: rows 1-40 from the periods of days, then extendedDays: the title of the text period
-	 * of the same place as label (day or night for rows 27-40), condition, high / low in °C and
-	 * icon; tab 6: the text of the first text period is the alert
+	 * of the same place as label (day or night for rows 27-40), condition with the rain, then wind
+	 * direction and Beaufort label, the period's own temperature (three-hour rows 1-26) over the
+	 * high / low in °C, and icon; tab 6: the text of the first text period is the alert
 	 */
 	public void showAlerts(WeatherReport2 report) {
 		List<ForecastDay2> periods = new ArrayList<ForecastDay2>(report.days);
@@ -115,10 +128,15 @@ public class ExtraMessageHandler {
 			TextView label = row instanceof ForecastExtendedView1 ? ((ForecastExtendedView1) row).periodLabel
 					: (TextView) row.findViewById(R.id.forecast_row_label);
 			label.setText(i < report.windReadings.size() ? report.windReadings.get(i).getSpeed() : day.getDay());
-			((TextView) row.findViewById(R.id.forecast_row_text)).setText(day.getWindSpeed());
-			// ForecastLoader keeps the high in °C as low and the low in °C as precipitation
-			((TextView) row.findViewById(R.id.forecast_row_temperature)).setText(day.getLow()
-					+ "° / " + day.getPrecipitation() + "°C");
+			// ForecastLoader keeps precip_today_in as pressure, wind_dir as visibility, temp_f as
+			// humidity, the high in °C as low and the low in °C as precipitation
+			String wind = ((day.getVisibility() == null ? "" : day.getVisibility()) + " "
+					+ (day.getBeaufort() == null ? "" : day.getBeaufort())).trim();
+			((TextView) row.findViewById(R.id.forecast_row_text)).setText((day.getWindSpeed() + " "
+					+ millimetres(day.getPressure())).trim() + (wind.isEmpty() ? "" : "\n" + wind));
+			String own = row instanceof ForecastExtendedView1 ? "" : celsius(day.getHumidity());
+			((TextView) row.findViewById(R.id.forecast_row_temperature)).setText((own.isEmpty() ? "" : own + "\n")
+					+ day.getLow() + "° / " + day.getPrecipitation() + "°C");
 			setIcon((ImageView) row.findViewById(R.id.forecast_row_icon), day.getWindSpeedValue());
 		}
 		setAlertTitle(report.windReadings.isEmpty() ? "" : report.windReadings.get(0).getDirection());

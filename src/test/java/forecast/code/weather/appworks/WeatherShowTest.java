@@ -17,6 +17,8 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,14 +83,20 @@ public class WeatherShowTest extends HostTest {
 		assertEquals("RCYU 52 ft", text(main, R.id.weather_station));
 	}
 
-	/** Job 2: the forecast fills the rows of tabs 1-3; rows 27-40 carry day and night labels. */
+	/** Job 2: the forecast fills the rows of tabs 1-3 with rain, wind and temperatures; rows 27-40 carry day and night labels. */
 	@Test
 	public void forecastRowsOfTabs1To3() {
 		MainActivity main = loaded(PLACE);
 		View row1 = row(main, 1), row27 = row(main, 27), row28 = row(main, 28);
 		assertTrue(text(row1, R.id.forecast_row_label).matches("星期.* \\d+時"));
-		assertEquals("下雨機會", text(row1, R.id.forecast_row_text));
-		assertTrue(text(row1, R.id.forecast_row_temperature).matches("\\d+° / \\d+°C"));
+		// period 1 of RCYU: 0.04 in of rain, wind 北風 at 2.5 m/s
+		assertEquals("下雨機會 1.0 mm\n北風 輕風 2", text(row1, R.id.forecast_row_text));
+		// a three-hour row's own temperature, served in °F, lies between the day's high and low
+		Matcher temperatures = Pattern.compile("(\\d+)°C\n(\\d+)° / (\\d+)°C").matcher(text(row1, R.id.forecast_row_temperature));
+		assertTrue(temperatures.matches());
+		int own = Integer.parseInt(temperatures.group(1));
+		assertTrue(own <= Integer.parseInt(temperatures.group(2)) && own >= Integer.parseInt(temperatures.group(3)));
+		assertTrue(text(row27, R.id.forecast_row_temperature).matches("\\d+° / \\d+°C"));
 		assertNotNull(((ImageView) row1.findViewById(R.id.forecast_row_icon)).getDrawable());
 		assertTrue(((ForecastExtendedView1) row27).periodLabel.getText().toString().endsWith("白天"));
 		assertTrue(((ForecastExtendedView1) row28).periodLabel.getText().toString().endsWith("晚上"));
@@ -165,7 +173,7 @@ public class WeatherShowTest extends HostTest {
 		assertEquals("28.6°C", text(after, R.id.weather_temperature));
 		assertEquals(1, ((ListView) after.findViewById(R.id.station_list)).getCount());
 		assertSame(alerts, after.alerts);
-		assertEquals("下雨機會", text(row(after, 1), R.id.forecast_row_text));
+		assertTrue(text(row(after, 1), R.id.forecast_row_text).startsWith("下雨機會"));
 
 		shadowOf(after).clickMenuItem(R.id.menu_refresh);
 		ForecastTask running = after.forecastTask;
