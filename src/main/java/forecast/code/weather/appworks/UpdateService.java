@@ -375,9 +375,10 @@ public class UpdateService extends Service implements Runnable {
 			}
 
 		} else {
-			// With nothing saved, the fallback is a default Taipei district and its coordinates. A
-			// saved value uses the same "name,lat,lon" form.
-			if (weatherState.getSavedLocation() == null) {
+			// With nothing saved (or an empty slot), the fallback is a default Taipei district and
+			// its coordinates. A saved value uses the same "name,lat,lon" form.
+			if (weatherState.getSavedLocation() == null
+					|| weatherState.getSavedLocation().length() <= 0) {
 				city[0] = "台北市信義區";
 				city[1] = "25.03337";
 				city[2] = "121.56686";

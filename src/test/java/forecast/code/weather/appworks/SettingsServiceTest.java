@@ -113,10 +113,11 @@ public class SettingsServiceTest extends HostTest {
 		assertNotNull(((BitmapDrawable) background.getDrawable()).getBitmap());
 	}
 
-	/** Job 2 (and 3): with no position and nothing saved, the service fetches the default place, saves it, posts the notification, tells the widgets and sets the next alarm. */
+	/** Job 2 (and 3): with no position and an empty saved slot, the service fetches the default place, saves it, posts the notification, tells the widgets and sets the next alarm. */
 	@Test
 	public void updateServiceFetchesDefaultPlace() throws Exception {
 		long start = System.currentTimeMillis();
+		app.getSharedPreferences("activity_pref", 0).edit().putString("location1", "").commit();
 		runUpdate(new Intent(app, UpdateService.class));
 
 		Weather weather = new WeatherPreferences(app).loadWeather();
