@@ -64,7 +64,7 @@ public class WeatherTask extends AsyncTask<Object, Integer, Object>
         {
             // Uses the query that ObservationFetcher last stored. The value passed in cityInfo[0]
             // is overwritten, and it is null if no observation has been fetched yet.
-            SharedPreferences MySharedPreference1 = activity.getSharedPreferences("activity_pref", Context.MODE_PRIVATE);
+            SharedPreferences MySharedPreference1 = appContext.getSharedPreferences("activity_pref", Context.MODE_PRIVATE);
             cityInfo[0] = MySharedPreference1.getString("CURRENT_LATLON", null);
             this.loader = new ForecastLoader(appContext, cityInfo[0]);
             WeatherReport2 weatherReport = this.loader.fetchForecast();

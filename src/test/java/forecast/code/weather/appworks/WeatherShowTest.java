@@ -184,6 +184,19 @@ public class WeatherShowTest extends HostTest {
 		assertNotSame(alerts, last.alerts);
 		assertEquals(0, last.currentTab);
 		assertEquals("28.6°C", text(last, R.id.weather_temperature));
+
+		// the forecast loads while the old screen has let go of its task and the new one has not
+		shadowOf(last).clickMenuItem(R.id.menu_refresh);
+		background.remove(0).run();
+		idle();
+		WeatherTask loading = last.secondTask;
+		WeatherReport2 shown = last.alerts;
+		loading.detach();
+		background.remove(0).run();
+		MainActivity turned = rotate();
+		assertSame(loading, turned.secondTask);
+		assertNotSame(shown, turned.alerts);
+		assertFalse(ShadowToast.showedToast("網路傳輸錯誤"));
 	}
 
 	/** Job 6: cancelling loading dialog 0 cancels the observation task, dialog 1 the forecast task. */
