@@ -33,7 +33,7 @@ public class StateRadioButton extends RadioButton {
           System.gc();  
           ret = res.getDrawable(R.drawable.empty);
         }
-        states.addState(new int[] { android.R.attr.state_checked, -android.R.attr.state_window_focused }, offImage);
+        states.addState(new int[] { android.R.attr.state_checked, -android.R.attr.state_window_focused }, onImage);
         states.addState(new int[] { -android.R.attr.state_checked, -android.R.attr.state_window_focused }, offImage);
         states.addState(new int[] { android.R.attr.state_checked,  android.R.attr.state_pressed }, onImage);
         states.addState(new int[] { -android.R.attr.state_checked, android.R.attr.state_pressed }, onImage);
