@@ -28,7 +28,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,12 +89,24 @@ public class TabsAnimationTest extends HostTest {
 		tap(0);
 	}
 
-	private String frames() {
+	private String frames(int... ids) {
 		StringBuilder shown = new StringBuilder();
-		for (int id : FRAMES) {
+		for (int id : ids) {
 			shown.append(visibility(id) == View.VISIBLE ? '1' : '0');
 		}
 		return shown.toString();
+	}
+
+	/** Waits up to four seconds for the timer to show other frames than at first. */
+	private boolean framesCycle(int... ids) throws InterruptedException {
+		String first = frames(ids);
+		String later = first;
+		for (int wait = 0; wait < 40 && later.equals(first); wait++) {
+			Thread.sleep(100);
+			idle();
+			later = frames(ids);
+		}
+		return !later.equals(first);
 	}
 
 	private static boolean spritesRunning(ViewGroup layout) throws InterruptedException {
@@ -183,21 +194,19 @@ public class TabsAnimationTest extends HostTest {
 		assertEquals(View.INVISIBLE, visibility(R.id.weather_icon));
 		assertTrue(spritesRunning((ViewGroup) activity.findViewById(R.id.weather_qing)));
 		// the frame images cycle by the timer
-		String first = frames();
-		String later = first;
-		for (int wait = 0; wait < 40 && later.equals(first); wait++) {
-			Thread.sleep(100);
-			idle();
-			later = frames();
-		}
-		assertNotEquals(first, later);
+		assertTrue(framesCycle(FRAMES));
 
 		tap(1);
 		Thread.sleep(600);
 		idle();
 		assertNull(WeatherTabGroup.timer);
 		assertEquals(View.INVISIBLE, visibility(R.id.weather_qing));
-		assertEquals("000000", frames());
+		assertEquals("000000", frames(FRAMES));
+
+		// snow: its four layouts take turns
+		showCondition("下雪機會", "0.0");
+		assertEquals("下雪", activity.weatherTextView.getText().toString());
+		assertTrue(framesCycle(R.id.weather_move1, R.id.weather_move2, R.id.weather_move3, R.id.weather_move4));
 
 		// night: the moon of today's age
 		showCondition("nt_多雲", "0.0");
