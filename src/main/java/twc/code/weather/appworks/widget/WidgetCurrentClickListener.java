@@ -54,6 +54,7 @@ class WidgetCurrentClickListener implements View.OnClickListener {
         resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, currentWidget.appWidgetId);
         // Hands the widget id back with RESULT_OK to whoever started this activity.
         currentWidget.setResult(Activity.RESULT_OK, resultValue);
+        currentWidget.finish();
     }
 
 }

@@ -55,6 +55,7 @@ class WidgetCurrentSmallClickListener implements View.OnClickListener {
         resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, currentSmallWidget.appWidgetId);
         // Reports RESULT_OK together with the widget id to the caller.
         currentSmallWidget.setResult(Activity.RESULT_OK, resultValue);        
+        currentSmallWidget.finish();
     }
     
 }

@@ -203,6 +203,20 @@ public class WidgetTest extends HostTest {
 	}
 
 	@Test
+	public void configureButtonSetsResultAndCloses() {
+		// Opened without extras, the configure screen stays open for its button.
+		Class<? extends Activity> configure = big ? WeatherWidgetCurrent.class : WeatherWidgetCurrent_small.class;
+		Activity activity = Robolectric.buildActivity(configure).create().get();
+		View.OnClickListener button = big ? new WidgetCurrentClickListener((WeatherWidgetCurrent) activity)
+				: new WidgetCurrentSmallClickListener((WeatherWidgetCurrent_small) activity);
+		assertFalse(activity.isFinishing());
+
+		button.onClick(null);
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
 	public void minuteTickRedrawsClockAndDateAndStopsWhenDisabled() {
 		int id = addWidget("onenabled");
 		configure(id);
