@@ -31,7 +31,9 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 	static AlarmManager alarmManager;
 	static PendingIntent alarmIntent;
 	LocationManager locationManager;
-    LocationListener locationListener = new WeatherLocationListener(this);
+    // Static, as each broadcast may run on a fresh instance: screen-off must remove the listener
+    // that an earlier instance registered. The first instance to receive a broadcast makes it.
+    static LocationListener locationListener;
     public WeatherLocation weatherLocation = new WeatherLocation(LocationType.AIRPORT);
     Context context;
   	public Location dummyLocation = new Location("dummyprovider");
@@ -385,6 +387,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 	      // therefore runs here and again at 455.
 	      super.onReceive(context, intent);
 	      this.context = context;
+	      if (locationListener == null) { locationListener = new WeatherLocationListener(this); }
 
 	      if ("twc.code.weather.appworks.widget".equals(intent.getAction())) {			// if clicked on widget
 	    	  try {

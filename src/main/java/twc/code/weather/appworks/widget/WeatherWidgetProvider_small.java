@@ -63,7 +63,9 @@ public class WeatherWidgetProvider_small extends AppWidgetProvider {
 
 	Context appContext;
 	LocationManager locationManager;
-	LocationListener locationListener = new SmallWeatherLocationListener(this);
+	// Static, as each broadcast may run on a fresh instance: screen-off must remove the listener
+	// that an earlier instance registered. The first instance to receive a broadcast makes it.
+	static LocationListener locationListener;
 
 	public WeatherLocation airportData = new WeatherLocation(
 			LocationType.AIRPORT);
@@ -617,6 +619,9 @@ public class WeatherWidgetProvider_small extends AppWidgetProvider {
 
 		// Stored only on this instance, which may handle just this one broadcast.
 		this.appContext = context;
+		if (locationListener == null) {
+			locationListener = new SmallWeatherLocationListener(this);
+		}
 		String intentAction = intent.getAction();
 
 		// A tap on the widget sends this broadcast, which opens MainActivity.

@@ -18,7 +18,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -91,6 +90,8 @@ public class WidgetTest extends HostTest {
 		WeatherWidgetProvider_small.setAlarm(null, null);
 		WeatherWidgetProvider.weatherData = new String[6];
 		WeatherWidgetProvider_small.weatherValues = new String[6];
+		WeatherWidgetProvider.locationListener = null;
+		WeatherWidgetProvider_small.locationListener = null;
 		zone = TimeZone.getDefault();
 	}
 
@@ -158,10 +159,6 @@ public class WidgetTest extends HostTest {
 			((ImageView) widget.findViewById(id)).setImageResource(R.drawable.w0);
 		}
 		((TextView) widget.findViewById(big ? R.id.TextViewDateTop : R.id.TextViewDateTop3)).setText("");
-	}
-
-	private BroadcastReceiver screenReceiver(Service service) {
-		return big ? ((WidgetUpdateService) service).screenReceiver : ((WidgetUpdateService_small) service).screenReceiver;
 	}
 
 	/** The launcher runs the configure activity of a widget it adds. */
@@ -319,12 +316,12 @@ public class WidgetTest extends HostTest {
 	@Test
 	public void locationFixStoresReverseGeocodedPlaceAndStartsUpdate() {
 		addWidget("onenabled");
-		BroadcastReceiver receiver = screenReceiver(Robolectric.buildService(service()).create().get());
-		// An hour since the provider's last accepted fix, so this one is taken.
+		Robolectric.buildService(service()).create();
+		// An hour since the last fix that the listener's provider accepted, so this one is taken.
 		if (big) {
-			((WeatherWidgetProvider) receiver).startTime -= 3600000L;
+			((WeatherLocationListener) WeatherWidgetProvider.locationListener).provider.startTime -= 3600000L;
 		} else {
-			((WeatherWidgetProvider_small) receiver).startTimeMillis -= 3600000L;
+			((SmallWeatherLocationListener) WeatherWidgetProvider_small.locationListener).providerSmall.startTimeMillis -= 3600000L;
 		}
 		broadcast(new Intent(Intent.ACTION_SCREEN_ON));
 
@@ -354,20 +351,25 @@ public class WidgetTest extends HostTest {
 		addWidget("onenabled");
 		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		ServiceController<? extends Service> service = Robolectric.buildService(service()).create();
-		BroadcastReceiver receiver = screenReceiver(service.get());
-		LocationListener listener = big ? ((WeatherWidgetProvider) receiver).locationListener
-				: ((WeatherWidgetProvider_small) receiver).locationListener;
 
+		// The widget api's update in addWidget asked for location updates on a provider of its
+		// own; the service's provider must take over that one listener.
 		broadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		assertEquals(60000, tick().interval);
-		assertTrue(shadowOf(locations).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).contains(listener));
+		assertEquals(1, shadowOf(locations).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
 
 		broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		assertNull(tick());
-		assertFalse(shadowOf(locations).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).contains(listener));
+		assertTrue(shadowOf(locations).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
 
 		service.destroy();
 		broadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		assertNull(tick());
+
+		// A new service's provider starts both again.
+		Robolectric.buildService(service()).create();
+		broadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		assertEquals(60000, tick().interval);
+		assertEquals(1, shadowOf(locations).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
 	}
 }
