@@ -74,6 +74,8 @@ class SmallWeatherLocationListener implements LocationListener {
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
         }                    
+        // Closes the connection and its stream, read to the end or not.
+        httpclient.getConnectionManager().shutdown();
         // Always returns an object, never null: empty or bad input gives an empty object, so the
         // "results" lookup in the caller throws and is caught there.
         JSONObject jsonObj = new JSONObject();

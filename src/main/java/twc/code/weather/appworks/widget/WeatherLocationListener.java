@@ -74,6 +74,8 @@ class WeatherLocationListener implements LocationListener {
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
         }
+        // Closes the connection and its stream, read to the end or not.
+        httpclient.getConnectionManager().shutdown();
         
         // Never returns null: an empty or unparsable body yields an empty object, whose "results"
         // lookup then throws and is caught by the caller.
