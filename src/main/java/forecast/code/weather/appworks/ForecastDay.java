@@ -27,7 +27,7 @@ public class ForecastDay {
   public String getDescription() {  
     // Removes every <...> run, so "Rain<br/>later" becomes "Rainlater". A null description throws
     // NullPointerException.
-    return description.replaceAll("<(.*?)*>", "");
+    return description.replaceAll("<.*?>", "");
   }
 
   public void setWeatherCode(int weatherCode) {

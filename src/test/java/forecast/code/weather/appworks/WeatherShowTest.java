@@ -284,6 +284,15 @@ public class WeatherShowTest extends HostTest {
 		assertTrue(failed.windReadings.isEmpty() && failed.days.isEmpty() && failed.extendedDays.isEmpty());
 	}
 
+	/** A forecast description loses its tags; a bracket that never closes keeps the long text after it. */
+	@Test
+	public void forecastDescriptionStripsTags() {
+		ForecastDay day = new ForecastDay();
+		String rest = "Showers <" + "rain later in the day, clearing at night. ".repeat(100);
+		day.setDescription("Rain<br/>later. " + rest);
+		assertEquals("Rainlater. " + rest, day.getDescription());
+	}
+
 	/** Observation parser: a broken document or an elevation without its unit fails unchecked. */
 	@Test
 	public void observationParserErrorPaths() {
