@@ -66,7 +66,7 @@ public class WeatherRecord {
 	
 	}
 	public int getWindSpeed() {
-		return this.visibility;
+		return this.windSpeed;
 	}
 	public void setVisibility(int visibility) {
 		this.visibility = visibility;
@@ -76,11 +76,11 @@ public class WeatherRecord {
 	}
 	
 	public String getSummary() {
-		return this.icon;
+		return this.summary;
 	}
 	
-	public int getIcon() {
-		return this.windSpeed;
+	public String getIcon() {
+		return this.icon;
 	}
 
 
