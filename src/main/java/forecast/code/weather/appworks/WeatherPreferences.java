@@ -102,6 +102,12 @@ public class WeatherPreferences
         editor.putLong("weather_time", w.getDate().getTime());
         editor.putString("weather_temperature_unit", defaultTempUnit.toString());
         
+        // Drop the entries of the save before, so a shorter save leaves none of them behind
+        for (String key : prefs.getAll().keySet())
+        {
+            if (key.matches("weather_\\d+_.*")) editor.remove(key);
+        }
+        
         int index = 0;
         
         for (ConditionEntry entry : (List<ConditionEntry>) w.getEntries())

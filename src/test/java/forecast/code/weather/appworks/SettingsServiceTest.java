@@ -231,7 +231,7 @@ public class SettingsServiceTest extends HostTest {
 		assertNull(shadowOf(notifications).getNotification(1));
 	}
 
-	/** Saved weather loads back; missing numbers stay missing; an entry without condition text ends the list. */
+	/** Saved weather loads back; missing numbers stay missing; an entry without condition text ends the list; a shorter save leaves none of the longer one's entries. */
 	@Test
 	public void weatherPreferencesSaveAndLoad() {
 		DailyForecast weather = sample("台北市中正區", "晴天", 30);
@@ -252,6 +252,9 @@ public class SettingsServiceTest extends HostTest {
 		WindInfo wind = ((ConditionEntry) loaded.getEntries().get(1)).getWind(SpeedUnit.MPS);
 		assertEquals(Integer.MIN_VALUE, wind.getSpeed());
 		assertEquals(WindDirection.N, wind.getDirection());
+
+		new WeatherPreferences(app).saveWeather(sample("台北市中正區", "陰", 22));
+		assertEquals(1, new WeatherPreferences(app).loadWeather().getEntries().size());
 	}
 
 	/** A ParcelableWeather read back from its parcel holds the same place, date and entries. */
