@@ -158,7 +158,7 @@ public class ForecastDay2 implements Serializable
     public void setBeaufort(String windSpeedText)
     {
         // Non-numeric text throws here, before any check runs.
-        float ws = Float.parseFloat(windSpeedText);
+        double ws = Double.parseDouble(windSpeedText);
         
         // Only text with a decimal point is mapped. "5" is stored as is, while "5.0" falls in the
         // 3.35 to 5.45 band and gets the level 3 label.
