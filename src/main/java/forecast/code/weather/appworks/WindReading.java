@@ -58,8 +58,8 @@ public class WindReading implements WindInfo
         WindReading result = new WindReading(unit);
 
         // Passing this.unit makes the copy convert from this reading's unit. An unset speed is
-        // scaled like any number, so the copy no longer holds MIN_VALUE.
-        result.setSpeed(speed,this.unit);
+        // not scaled, so the copy keeps it unset.
+        if(speed!=Integer.MIN_VALUE) result.setSpeed(speed,this.unit);
         result.setDirection(direction);
         return result;
     }
