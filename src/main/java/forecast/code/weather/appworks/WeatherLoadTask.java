@@ -3,6 +3,8 @@ package forecast.code.weather.appworks;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -39,8 +41,9 @@ public class WeatherLoadTask extends AsyncTask  {
                 fetcher = new WeatherFetcher(context,args[0]);               
 				locations = fetcher.fetch() ;
 		} catch (Exception exc) {
-			// This runs on the worker thread; the dialogs and the toast belong to the UI thread.
-			activity.runOnUiThread(new Runnable() { public void run() {
+			// This runs on the worker thread, maybe while the activity is detached; the dialogs and
+			// the toast belong to the UI thread, where the task is attached again.
+			new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
 			activity.removeDialog(0 ) ; 	
 			activity.removeDialog(1);	
 			Toast.makeText( activity,  "網路傳輸錯誤", Toast.LENGTH_LONG) .show() ;  

@@ -240,6 +240,11 @@ public class PlaceSearchTest extends HostTest {
 		System.setProperty("http.nonProxyHosts", "");
 		try {
 			main.findViewById(R.id.gps).performClick();
+			// the screen turns while the load fails: the task is detached, then attached again
+			shadowOf(Looper.getMainLooper()).idle();
+			main.searchTask.detach();
+			background.runAll();
+			main.searchTask.attach(main);
 			settle();
 		} finally {
 			System.clearProperty("http.proxyHost");
