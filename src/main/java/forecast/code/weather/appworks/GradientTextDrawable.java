@@ -12,6 +12,7 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -79,13 +80,18 @@ public class GradientTextDrawable extends Drawable {
         applyColorScheme(colorScheme);
 
         //pull in the highlight
+        InputStream highlightInputStream = dContext.getResources().openRawResource(R.drawable.bottom_bar_highlight);
         try {
             // On OutOfMemoryError highlightBitmap stays null. It is not used by draw().
-            this.highlightBitmap = BitmapFactory.decodeStream(dContext.getResources().openRawResource(R.drawable.bottom_bar_highlight), null, decodeOptions);
+            this.highlightBitmap = BitmapFactory.decodeStream(highlightInputStream, null, decodeOptions);
         } catch (Exception ex) {
             System.gc();
-            this.highlightBitmap = BitmapFactory.decodeStream(dContext.getResources().openRawResource(R.drawable.bottom_bar_highlight), null, decodeOptions);
+            this.highlightBitmap = BitmapFactory.decodeStream(highlightInputStream, null, decodeOptions);
         } catch (OutOfMemoryError ex) {}
+        try {
+            shadowInputStream.close();
+            highlightInputStream.close();
+        } catch (IOException ex) {}
     }
 
     /**
@@ -106,42 +112,43 @@ public class GradientTextDrawable extends Drawable {
     }
 
     /**
-     * Updates the draw shaders; the text shader always uses a red gradient.
+     * Updates the draw shaders; the text shader takes the scheme's two colours, or plain red for
+     * an unknown scheme.
      * @param colorScheme the color scheme
      */
     public void applyColorScheme(int colorScheme) {
+        // -65536 is 0xFFFF0000, opaque red, at both stops, so the gradient paints a single colour.
+        int[] array7 = { -65536, -65536 };
         switch (colorScheme) {
             case 0:
-                int[] array = { Color.LTGRAY,  Color.DKGRAY };
+                array7 = new int[] { Color.LTGRAY,  Color.DKGRAY };
                 break;
 
             case 1:
-                int[] colorArray = { Color.parseColor("#00aeef"), Color.parseColor("#0090bf") };
+                array7 = new int[] { Color.parseColor("#00aeef"), Color.parseColor("#0090bf") };
                 break;
 
             case 2:
-                int[] colors = { Color.parseColor("#009876"), Color.parseColor("#007259") };
+                array7 = new int[] { Color.parseColor("#009876"), Color.parseColor("#007259") };
 
                 break;
 
             case 3:
-                int[] array3 = { Color.parseColor("#9cc925"), Color.parseColor("#7ba60d") };
+                array7 = new int[] { Color.parseColor("#9cc925"), Color.parseColor("#7ba60d") };
                 break;
 
             case 4:
-                int[] array4 = { Color.parseColor("#ff8f00"), Color.parseColor("#f26c0d") };
+                array7 = new int[] { Color.parseColor("#ff8f00"), Color.parseColor("#f26c0d") };
                 break;
 
             case 5:
-                int[] array5 = { Color.parseColor("#7c279b"), Color.parseColor("#5d1d74") };
+                array7 = new int[] { Color.parseColor("#7c279b"), Color.parseColor("#5d1d74") };
                 break;
 
             case 6:
-                int[] array6 = { Color.parseColor("#ff2600"), Color.parseColor("#bf1d00") };
+                array7 = new int[] { Color.parseColor("#ff2600"), Color.parseColor("#bf1d00") };
                 break;
         }
-        // -65536 is 0xFFFF0000, opaque red, at both stops, so the gradient paints a single colour.
-        int[] array7 = { -65536, -65536 };
         try {
             // Spans the shadow's height. If the shadow failed to load, the exception leaves
             // textShader as it was.
