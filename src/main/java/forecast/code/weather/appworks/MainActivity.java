@@ -408,6 +408,8 @@ public class MainActivity extends WeatherTabGroup {
 
 		} catch (IOException ex) {
 		}
+		// Closes the connection and its stream, read to the end or not.
+		client.getConnectionManager().shutdown();
 
 		JSONObject jsonObject = new JSONObject();
 		try {

@@ -171,6 +171,8 @@ public class UpdateService extends Service implements Runnable {
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
 		}
+		// Closes the connection and its stream, read to the end or not.
+		client.getConnectionManager().shutdown();
 
 		JSONObject jsonObject = new JSONObject();
 		try {

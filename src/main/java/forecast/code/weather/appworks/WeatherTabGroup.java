@@ -385,6 +385,8 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
         } catch (ClientProtocolException clientprotocolexception) {
         } catch (IOException ioexception) {
         }
+        // Closes the connection and its stream, read to the end or not.
+        httpClient.getConnectionManager().shutdown();
         // This is the default result. After a failed request the body is empty, new JSONObject("")
         // throws, and this empty object is returned.
         JSONObject jsonobject = new JSONObject();
@@ -2176,6 +2178,13 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
         catch (OutOfMemoryError localObject)
         {
 
+        }
+        try
+        {
+            backgroundStream.close();
+        }
+        catch (Exception localObject)
+        {
         }
         BitmapDrawable weatherAreaBD = new BitmapDrawable(backgroundBitmap);
         backgroundView.setImageDrawable(weatherAreaBD);
