@@ -432,7 +432,7 @@ public class MainActivity extends WeatherTabGroup {
 
 		WeatherLocation station = stations.getStation(i);
 
-		if (station.isUnset() || station.getStationId() == "")
+		if (station.isUnset() || "".equals(station.getStationId()))
 		{
 			Toast.makeText(this, "預報地點錯誤", Toast.LENGTH_LONG).show();
 
@@ -1513,8 +1513,8 @@ public class MainActivity extends WeatherTabGroup {
 			metrics = this.getResources().getDisplayMetrics();
 
 			// Unlike onCreate, these sizes are not swapped. In landscape widthPixels is the longer
-			// side, so the size checks below mostly fall to the last branch. This also overwrites
-			// the snap step kept in screenWidth2.
+			// side, so the size checks below mostly fall to the last branch. The snap step kept in
+			// screenWidth2 is set back to the shorter side after the background is loaded.
 			screenWidth2 = metrics.widthPixels;
 			screenHeight2 = metrics.heightPixels;
 			
@@ -1595,6 +1595,11 @@ public class MainActivity extends WeatherTabGroup {
 			{
 				
 			}
+			try {
+				backgroundStream2.close();
+			} catch (Exception ex) {
+			}
+			screenWidth2 = Math.min(metrics.widthPixels, metrics.heightPixels);
 
 			// If decoding failed or ran out of memory, backgroundBitmap2 keeps whatever it held
 			// before, possibly null.
