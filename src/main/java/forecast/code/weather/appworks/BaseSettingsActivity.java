@@ -53,6 +53,6 @@ public class BaseSettingsActivity extends PreferenceActivity implements
 		}
 		ConditionEntry entry = (ConditionEntry) weather.getEntries().get(0);
 		weatherPref.setSummary(weather.getLocation().getText() + " " + entry.getName().replace("nt_", "") + " "
-				+ entry.getTemperature(TemperatureScale.C).getMinValue() + "°C");
+				+ entry.getTemperature(TemperatureScale.C).getCurrentValue() + "°C");
 	}
 }

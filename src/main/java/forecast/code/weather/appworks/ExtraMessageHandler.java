@@ -127,19 +127,17 @@ public class ExtraMessageHandler {
 					"forecast_extended_row" + (i + 1), "id", activity.getPackageName()));
 			TextView label = row instanceof ForecastExtendedView1 ? ((ForecastExtendedView1) row).periodLabel
 					: (TextView) row.findViewById(R.id.forecast_row_label);
-			label.setText(i < report.windReadings.size() ? report.windReadings.get(i).getSpeed() : day.getDay());
-			// ForecastLoader keeps precip_today_in as pressure, wind_dir as visibility, temp_f as
-			// humidity, the high in °C as low and the low in °C as precipitation
-			String wind = ((day.getVisibility() == null ? "" : day.getVisibility()) + " "
+			label.setText(i < report.textPeriods.size() ? report.textPeriods.get(i).getTitle() : day.getDay());
+			String wind = ((day.getWindDirection() == null ? "" : day.getWindDirection()) + " "
 					+ (day.getBeaufort() == null ? "" : day.getBeaufort())).trim();
-			((TextView) row.findViewById(R.id.forecast_row_text)).setText((day.getWindSpeed() + " "
-					+ millimetres(day.getPressure())).trim() + (wind.isEmpty() ? "" : "\n" + wind));
-			String own = row instanceof ForecastExtendedView1 ? "" : celsius(day.getHumidity());
+			((TextView) row.findViewById(R.id.forecast_row_text)).setText((day.getConditions() + " "
+					+ millimetres(day.getRainfallInches())).trim() + (wind.isEmpty() ? "" : "\n" + wind));
+			String own = row instanceof ForecastExtendedView1 ? "" : celsius(day.getTemperatureFahrenheit());
 			((TextView) row.findViewById(R.id.forecast_row_temperature)).setText((own.isEmpty() ? "" : own + "\n")
-					+ day.getLow() + "° / " + day.getPrecipitation() + "°C");
-			setIcon((ImageView) row.findViewById(R.id.forecast_row_icon), day.getWindSpeedValue());
+					+ day.getHighCelsius() + "° / " + day.getLowCelsius() + "°C");
+			setIcon((ImageView) row.findViewById(R.id.forecast_row_icon), day.getWeatherCode());
 		}
-		setAlertTitle(report.windReadings.isEmpty() ? "" : report.windReadings.get(0).getDirection());
+		setAlertTitle(report.textPeriods.isEmpty() ? "" : report.textPeriods.get(0).getText());
 	}
 
 	public void setAlertTitle(String title) {

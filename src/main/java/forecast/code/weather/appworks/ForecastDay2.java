@@ -3,26 +3,26 @@ package forecast.code.weather.appworks;
 import java.io.Serializable;
 
 /**
- * Text fields for one forecast day of its parent report. Most setters trim and throw on null; wind
- * speed, gust, humidity, pressure and visibility are stored as given.
+ * Text fields for one forecast day of its parent report. Most setters trim and throw on null;
+ * conditions, observation time, temperature, rainfall and wind direction are stored as given.
  */
 public class ForecastDay2 implements Serializable
 {
     final WeatherReport2 report;
     private String date;
     private String day;
-    private String summary;
+    private String lowFahrenheit;
     private String beaufort;
-    private String windUnit;
-    private String precipitation;
-    private String time;
-    private String humidity;
-    private String pressure;
-    private String visibility;
-    private String windSpeed;
-    private String windGust;
-    private String high;
-    private String low;
+    private String icon;
+    private String lowCelsius;
+    private String month;
+    private String temperatureFahrenheit;
+    private String rainfallInches;
+    private String windDirection;
+    private String conditions;
+    private String observationTime;
+    private String highFahrenheit;
+    private String highCelsius;
     
     public ForecastDay2(WeatherReport2 parent)
     {
@@ -39,29 +39,29 @@ public class ForecastDay2 implements Serializable
         this.date = date.trim();
     }
     
-    public String getHigh()
+    public String getHighFahrenheit()
     {
-        return high;
+        return highFahrenheit;
     }
     
-    public void setTime(String time)
+    public void setMonth(String month)
     {
-        this.time = time.trim();
+        this.month = month.trim();
     }
     
-    public String getSummary()
+    public String getLowFahrenheit()
     {
-        return summary;
+        return lowFahrenheit;
     }
     
-    public String getLow()
+    public String getHighCelsius()
     {
-        return low;
+        return highCelsius;
     }
     
-    public String getPrecipitation()
+    public String getLowCelsius()
     {
-        return precipitation;
+        return lowCelsius;
     }
     
     public void setDay(String day)
@@ -69,64 +69,64 @@ public class ForecastDay2 implements Serializable
         this.day = day.trim();
     }
     
-    public int getWindSpeedValue()
+    public int getWeatherCode()
     {
-        return WeatherReport2.resolveCode(this.windSpeed, false, this.windUnit);
+        return WeatherReport2.resolveCode(this.conditions, false, this.icon);
     }
     
-    public void setHigh(String high)
+    public void setHighFahrenheit(String highFahrenheit)
     {
-        this.high = high.trim();
+        this.highFahrenheit = highFahrenheit.trim();
     }
     
-    public String getWindSpeed()
+    public String getConditions()
     {
-        return windSpeed;
+        return conditions;
     }
     
-    public void setLow(String low)
+    public void setHighCelsius(String highCelsius)
     {
-        this.low = low.trim();
+        this.highCelsius = highCelsius.trim();
     }
     
-    public String getWindGust()
+    public String getObservationTime()
     {
-        return windGust;
+        return observationTime;
     }
     
-    public void setSummary(String summary)
+    public void setLowFahrenheit(String lowFahrenheit)
     {
-        this.summary = summary.trim();
+        this.lowFahrenheit = lowFahrenheit.trim();
     }
     
-    public String getHumidity()
+    public String getTemperatureFahrenheit()
     {
-        return humidity;
+        return temperatureFahrenheit;
     }
     
-    public void setPrecipitation(String precip)
+    public void setLowCelsius(String lowCelsius)
     {
-        this.precipitation = precip.trim();
+        this.lowCelsius = lowCelsius.trim();
     }
     
-    public String getPressure()
+    public String getRainfallInches()
     {
-        return pressure;
+        return rainfallInches;
     }
     
-    public void setWindUnit(String unit)
+    public void setIcon(String icon)
     {
-        this.windUnit = unit.trim();
+        this.icon = icon.trim();
     }
     
-    public String getVisibility()
+    public String getWindDirection()
     {
-        return visibility;
+        return windDirection;
     }
     
-    public void setWindSpeed(String windSpeed)
+    public void setConditions(String conditions)
     {
-        this.windSpeed = windSpeed;
+        this.conditions = conditions;
     }
     
     public String getBeaufort()
@@ -134,24 +134,24 @@ public class ForecastDay2 implements Serializable
         return beaufort;
     }
     
-    public void setWindGust(String windGust)
+    public void setObservationTime(String observationTime)
     {
-        this.windGust = windGust;
+        this.observationTime = observationTime;
     }
     
-    public void setHumidity(String humidity)
+    public void setTemperatureFahrenheit(String temperatureFahrenheit)
     {
-        this.humidity = humidity;
+        this.temperatureFahrenheit = temperatureFahrenheit;
     }
     
-    public void setPressure(String pressure)
+    public void setRainfallInches(String rainfallInches)
     {
-        this.pressure = pressure;
+        this.rainfallInches = rainfallInches;
     }
     
-    public void setVisibility(String visibility)
+    public void setWindDirection(String windDirection)
     {
-        this.visibility = visibility;
+        this.windDirection = windDirection;
     }
     
     // Decimal wind speeds are converted to a Beaufort scale label

@@ -32,8 +32,8 @@ class ObservationFetcher extends UrlFetcher implements Serializable
         .append(URLEncoder.encode(parent.getStationId())).toString());
         this.location = parent;
         // Remember the query of the last requested location
-        SharedPreferences MySharedPreference = ct.getSharedPreferences("activity_pref", Context.MODE_PRIVATE);
-        SharedPreferences.Editor  editor =MySharedPreference.edit() ;     
+        SharedPreferences prefs = ct.getSharedPreferences("activity_pref", Context.MODE_PRIVATE);
+        SharedPreferences.Editor  editor =prefs.edit() ;     
         // This is the same query as the URL suffix. WeatherTask.fetchWeather reads this key back,
         // so both must be built the same way, and this must run before the forecast load.
         editor.putString("CURRENT_LATLON", "1&lat=" + Float.toString(this.location.getLatitude()) + "&lon="

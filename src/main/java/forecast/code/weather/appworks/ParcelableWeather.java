@@ -109,45 +109,45 @@ public class ParcelableWeather extends DailyForecast implements Parcelable {
 
 				ValueRange temp = weatherEntry
 						.getTemperature(ParcelableWeather.defaultTempUnit);
-				TemperatureReading temp2 = new TemperatureReading(
+				TemperatureReading tempCopy = new TemperatureReading(
 						ParcelableWeather.defaultTempUnit);
 
 				// When the source has no temperature, humidity or wind, that reading keeps its
 				// freshly constructed state.
 				if (temp != null) {
-					temp2.setTemperature(temp.getMinValue(),
+					tempCopy.setTemperature(temp.getCurrentValue(),
 							ParcelableWeather.defaultTempUnit);
-					temp2.setMinimum(temp.getCurrentValue(),
+					tempCopy.setMinimum(temp.getMinValue(),
 							ParcelableWeather.defaultTempUnit);
-					temp2.setMaximum(temp.getMaxValue(),
+					tempCopy.setMaximum(temp.getMaxValue(),
 							ParcelableWeather.defaultTempUnit);
 				}
 
-				entry.setTemperature(temp2);
+				entry.setTemperature(tempCopy);
 
 				Humidity humidity = weatherEntry.getHumidity();
-				ConditionReading humidity2 = new ConditionReading();
+				ConditionReading humidityCopy = new ConditionReading();
 
 				if (humidity != null) {
-					humidity2.setValue(humidity.getValue());
-					humidity2.setText(humidity.getText());
+					humidityCopy.setValue(humidity.getValue());
+					humidityCopy.setText(humidity.getText());
 				}
 
-				entry.setReading(humidity2);
+				entry.setReading(humidityCopy);
 
 				WindInfo wind = weatherEntry
 						.getWind(ParcelableWeather.defaultSpeedUnit);
-				WindReading wind2 = new WindReading(
+				WindReading windCopy = new WindReading(
 						ParcelableWeather.defaultSpeedUnit);
 
 				if (wind != null) {
-					wind2.setSpeed(wind.getSpeed(),
+					windCopy.setSpeed(wind.getSpeed(),
 							ParcelableWeather.defaultSpeedUnit);
-					wind2.setDirection(wind.getDirection());
-					wind2.setText(wind.getText());
+					windCopy.setDirection(wind.getDirection());
+					windCopy.setText(wind.getText());
 				}
 
-				entry.setWind(wind2);
+				entry.setWind(windCopy);
 
 				entries.add(entry);
 			}
@@ -186,7 +186,6 @@ public class ParcelableWeather extends DailyForecast implements Parcelable {
 		dest.writeString(ParcelableWeather.defaultSpeedUnit.toString());
 
 		if (getEntries() != null) {
-			int i = 0;
 			for (ConditionEntry entry : (List<ConditionEntry>) getEntries()) {
 				dest.writeString(entry.getName());
 
@@ -196,8 +195,8 @@ public class ParcelableWeather extends DailyForecast implements Parcelable {
 				// Only entries with a temperature get their readings written. For those entries,
 				// humidity and wind must be non-null.
 				if (temp != null) {
-					dest.writeInt(temp.getMinValue());
 					dest.writeInt(temp.getCurrentValue());
+					dest.writeInt(temp.getMinValue());
 					dest.writeInt(temp.getMaxValue());
 
 					dest.writeInt(entry.getHumidity().getValue());
@@ -210,8 +209,6 @@ public class ParcelableWeather extends DailyForecast implements Parcelable {
 							.toString());
 					dest.writeString(entry.getWind(
 							ParcelableWeather.defaultSpeedUnit).getText());
-
-					++i;
 				}
 			}
 		}

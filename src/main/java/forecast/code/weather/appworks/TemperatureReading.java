@@ -37,7 +37,7 @@ public class TemperatureReading implements ValueRange
      * Returns the minimum if set, otherwise the measured value, otherwise the maximum.
      */
     @Override
-    public int getCurrentValue()
+    public int getMinValue()
     {
         // If the minimum value hasn't been set, return the measured value instead.
         return (minimum==Integer.MIN_VALUE ? measured==Integer.MIN_VALUE?maximum:measured : minimum);
@@ -47,11 +47,11 @@ public class TemperatureReading implements ValueRange
      * Returns the measured value, or the rounded average of the other two values if it is unset.
      */
     @Override
-    public int getMinValue()
+    public int getCurrentValue()
     {
         // With minimum 10, maximum 21 and no measured value, (10+21)/2 = 15.5 rounds to 16. With
         // nothing set, MIN_VALUE + MIN_VALUE wraps to 0 in int arithmetic, so 0 is returned.
-        return (measured==Integer.MIN_VALUE ? Math.round((getCurrentValue()+getMaxValue())/2.0f) : measured);
+        return (measured==Integer.MIN_VALUE ? Math.round((getMinValue()+getMaxValue())/2.0f) : measured);
     }
 
     /**
@@ -89,11 +89,11 @@ public class TemperatureReading implements ValueRange
         // unit.
         TemperatureReading result = new TemperatureReading(unit);
 
-        // getMinValue yields the measured value and getCurrentValue the minimum, so each lands
+        // getCurrentValue yields the measured value and getMinValue the minimum, so each lands
         // back in its own slot. Fallbacks fill unset slots, so the copy has all three set whenever
         // any one is.
-        result.setTemperature(getMinValue(),getUnit());
-        result.setMinimum(getCurrentValue(), getUnit());
+        result.setTemperature(getCurrentValue(),getUnit());
+        result.setMinimum(getMinValue(), getUnit());
         result.setMaximum(getMaxValue(),getUnit());
 
         return result;

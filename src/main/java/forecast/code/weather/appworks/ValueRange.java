@@ -5,9 +5,9 @@ package forecast.code.weather.appworks;
  */
 public interface ValueRange {
 	
-	int getMinValue();
+	int getCurrentValue();
 	
 	int getMaxValue();
 	
-	int getCurrentValue();
+	int getMinValue();
 }

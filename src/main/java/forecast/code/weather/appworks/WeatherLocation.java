@@ -21,9 +21,9 @@ public class WeatherLocation implements Serializable
     private String stationId;
     private String pwsName;
     @SuppressWarnings("unused")
-    private short rangeLow;
+    private short distanceMi;
     @SuppressWarnings("unused")
-    private short rangeHigh;
+    private short distanceKm;
     private ObservationFetcher fetcher;
     private boolean unset;
     private boolean firstRun;
@@ -47,8 +47,8 @@ public class WeatherLocation implements Serializable
         this.label = "";
         this.stationId = "";
         this.pwsName = "";
-        this.rangeLow = 0;
-        this.rangeHigh = 0;
+        this.distanceMi = 0;
+        this.distanceKm = 0;
         this.firstRun = true;
     }
     
@@ -70,8 +70,7 @@ public class WeatherLocation implements Serializable
             this.fetcher = new ObservationFetcher(this, context);
             fetcher.setCancelled(!firstRun);
             firstRun = false;
-            Observation obs = fetcher.parseObservation();
-            return obs;
+            return fetcher.parseObservation();
         }
         catch (Exception e)
         {
@@ -95,7 +94,7 @@ public class WeatherLocation implements Serializable
      * Text that does not parse stores 0, and unset is cleared even then. For example, "70000" is
      * over the short maximum of 32767 and also gives 0.
      */
-    public void setRangeValue(String value, boolean lo)
+    public void setDistance(String value, boolean inMiles)
     {
         this.unset = false;
         short parsed;
@@ -109,13 +108,13 @@ public class WeatherLocation implements Serializable
             parsed = 0;
         }
         
-        if (lo)
+        if (inMiles)
         {
-            this.rangeLow = parsed;
+            this.distanceMi = parsed;
         }
         else
         {
-            this.rangeHigh = parsed;
+            this.distanceKm = parsed;
         }
     }
     

@@ -115,8 +115,8 @@ public class WeatherPreferences
             putStringOrRemove(editor, String.format("weather_%d_condition_text", index), entry.getName());
             
             ValueRange range = entry.getTemperature(defaultTempUnit);
-            putIntOrRemove(editor, String.format("weather_%d_current_temp", index), range.getMinValue());
-            putIntOrRemove(editor, String.format("weather_%d_low_temp", index), range.getCurrentValue());
+            putIntOrRemove(editor, String.format("weather_%d_current_temp", index), range.getCurrentValue());
+            putIntOrRemove(editor, String.format("weather_%d_low_temp", index), range.getMinValue());
             putIntOrRemove(editor, String.format("weather_%d_high_temp", index), range.getMaxValue());
             
             Humidity humidity = entry.getHumidity();

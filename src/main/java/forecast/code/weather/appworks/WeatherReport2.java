@@ -5,12 +5,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One forecast as ForecastLoader reads it: the text periods of txt_forecast (windReadings), the
+ * One forecast as ForecastLoader reads it: the text periods of txt_forecast (textPeriods), the
  * simpleforecast periods up to 27 (days) and the later ones (extendedDays).
  */
 public class WeatherReport2 implements Serializable
 {
-    public List<WindReading2> windReadings = new ArrayList<WindReading2>();
+    public List<WindReading2> textPeriods = new ArrayList<WindReading2>();
     public List<ForecastDay2> days = new ArrayList<ForecastDay2>();
     public List<ForecastDay2> extendedDays = new ArrayList<ForecastDay2>();
 

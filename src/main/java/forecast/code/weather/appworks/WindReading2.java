@@ -3,48 +3,48 @@ package forecast.code.weather.appworks;
 import java.io.Serializable;
 
 /**
- * Wind text for its parent report. Gust and direction are trimmed and throw on null; speed is
- * stored as given.
+ * One text period of its parent report: title, icon name and forecast text. Icon and text are
+ * trimmed and throw on null; the title is stored as given.
  */
 public class WindReading2 implements Serializable
 {
     final WeatherReport2 report;
-    private String speed;
-    private String gust;
-    private String direction;
+    private String title;
+    private String icon;
+    private String text;
     
     public WindReading2(WeatherReport2 parent)
     {
         this.report = parent;
     }
     
-    public String getSpeed()
+    public String getTitle()
     {
-        return speed;
+        return title;
     }
     
-    public void setSpeed(String speed)
+    public void setTitle(String title)
     {
-        this.speed = speed;
+        this.title = title;
     }
     
-    public int getSpeedValue()
+    public int getWeatherCode()
     {
-        return WeatherReport2.resolveCode(this.direction, WeatherReport2.isMarked(this.speed), this.gust);
+        return WeatherReport2.resolveCode(this.text, WeatherReport2.isMarked(this.title), this.icon);
     }
     
-    public void setGust(String gust)
+    public void setIcon(String icon)
     {
-        this.gust = gust.trim();
+        this.icon = icon.trim();
     }
     
-    public String getDirection()
+    public String getText()
     {
-        return direction;
+        return text;
     }
     
-    public void setDirection(String direction)
+    public void setText(String text)
     {
-        this.direction = direction.trim();
+        this.text = text.trim();
     }
 }

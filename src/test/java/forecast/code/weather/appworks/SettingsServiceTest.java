@@ -311,8 +311,8 @@ public class SettingsServiceTest extends HostTest {
 		ConditionEntry a = (ConditionEntry) actual.getEntries().get(index);
 		assertEquals(e.getName(), a.getName());
 		ValueRange et = e.getTemperature(TemperatureScale.C), at = a.getTemperature(TemperatureScale.C);
-		assertEquals(et.getMinValue(), at.getMinValue());
 		assertEquals(et.getCurrentValue(), at.getCurrentValue());
+		assertEquals(et.getMinValue(), at.getMinValue());
 		assertEquals(et.getMaxValue(), at.getMaxValue());
 		assertEquals(e.getHumidity().getValue(), a.getHumidity().getValue());
 		assertEquals(e.getHumidity().getText(), a.getHumidity().getText());

@@ -265,14 +265,14 @@ public class WeatherShowTest extends HostTest {
 				+ "<forecastday><period>27</period><icon>rain</icon><conditions>下雨</conditions>"
 				+ "<high><fahrenheit>86</fahrenheit><celsius>30</celsius></high><low><celsius>24</celsius></low></forecastday>"
 				+ "<forecastday><period>28</period><icon>cloudy</icon></forecastday><forecastday><period>29");
-		assertEquals(1, report.windReadings.size());
-		assertEquals("晴朗", report.windReadings.get(0).getDirection());
-		assertEquals(31, report.windReadings.get(0).getSpeedValue());
+		assertEquals(1, report.textPeriods.size());
+		assertEquals("晴朗", report.textPeriods.get(0).getText());
+		assertEquals(31, report.textPeriods.get(0).getWeatherCode());
 		assertEquals(1, report.days.size());
-		assertEquals("86", report.days.get(0).getHigh());
-		assertEquals("30", report.days.get(0).getLow());
-		assertEquals("24", report.days.get(0).getPrecipitation());
-		assertEquals(9, report.days.get(0).getWindSpeedValue());
+		assertEquals("86", report.days.get(0).getHighFahrenheit());
+		assertEquals("30", report.days.get(0).getHighCelsius());
+		assertEquals("24", report.days.get(0).getLowCelsius());
+		assertEquals(9, report.days.get(0).getWeatherCode());
 		assertEquals(1, report.extendedDays.size());
 
 		WeatherReport2 failed = new ForecastLoader(app, "1&lat=0&lon=0&stationID=X") {
@@ -281,7 +281,7 @@ public class WeatherShowTest extends HostTest {
 				throw new RuntimeException("unreachable");
 			}
 		}.fetchForecast();
-		assertTrue(failed.windReadings.isEmpty() && failed.days.isEmpty() && failed.extendedDays.isEmpty());
+		assertTrue(failed.textPeriods.isEmpty() && failed.days.isEmpty() && failed.extendedDays.isEmpty());
 	}
 
 	/** A forecast description loses its tags; a bracket that never closes keeps the long text after it. */

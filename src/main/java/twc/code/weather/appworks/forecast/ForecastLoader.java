@@ -15,8 +15,8 @@ import forecast.code.weather.appworks.WeatherReport2;
 import forecast.code.weather.appworks.WindReading2;
 
 /**
- * Builds a WeatherReport2 from forecast XML. forecastday blocks under txt_forecast become wind
- * readings, and those under simpleforecast become days.
+ * Builds a WeatherReport2 from forecast XML. forecastday blocks under txt_forecast become text
+ * periods, and those under simpleforecast become days.
  */
 public class ForecastLoader extends UrlFetcher {
 
@@ -77,15 +77,15 @@ public class ForecastLoader extends UrlFetcher {
 
                     } else if (name.equalsIgnoreCase("icon")) {
 
-                        reading.setGust(parser.nextText());
+                        reading.setIcon(parser.nextText());
 
                     } else if (name.equalsIgnoreCase("title")) {
 
-                        reading.setSpeed(parser.nextText());
+                        reading.setTitle(parser.nextText());
 
                     } else if (name.equalsIgnoreCase("fcttext")) {
 
-                        reading.setDirection(parser.nextText());
+                        reading.setText(parser.nextText());
 
                     }
 
@@ -110,7 +110,7 @@ public class ForecastLoader extends UrlFetcher {
         // A block without a parsed period adds nothing to the report.
         if (period != -1) {
 
-            report.windReadings.add(reading);
+            report.textPeriods.add(reading);
         }
 
         return parser;
@@ -160,7 +160,7 @@ public class ForecastLoader extends UrlFetcher {
 
                     } else if (name.equalsIgnoreCase("icon")) {
 
-                        day.setWindUnit(parser.nextText());
+                        day.setIcon(parser.nextText());
 
                     } else if (name.equalsIgnoreCase("day")) {
 
@@ -168,7 +168,7 @@ public class ForecastLoader extends UrlFetcher {
 
                     } else if (name.equalsIgnoreCase("month")) {
 
-                        day.setTime(parser.nextText());
+                        day.setMonth(parser.nextText());
 
                     } else if (name.equalsIgnoreCase("weekday")) {
 
@@ -186,43 +186,43 @@ public class ForecastLoader extends UrlFetcher {
 
                         if (temperatureKind == TemperatureKind.HIGH) {
 
-                            day.setHigh(parser.nextText());
+                            day.setHighFahrenheit(parser.nextText());
 
                         } else if (temperatureKind == TemperatureKind.LOW) {
 
-                            day.setSummary(parser.nextText());
+                            day.setLowFahrenheit(parser.nextText());
                         }
 
                     } else if (name.equalsIgnoreCase("celsius")) {
 
                         if (temperatureKind == TemperatureKind.HIGH) {
 
-                            day.setLow(parser.nextText());
+                            day.setHighCelsius(parser.nextText());
 
                         } else if (temperatureKind == TemperatureKind.LOW) {
 
-                            day.setPrecipitation(parser.nextText());
+                            day.setLowCelsius(parser.nextText());
                         }
 
                     } else if (name.equalsIgnoreCase("conditions")) {
 
-                        day.setWindSpeed(parser.nextText());
+                        day.setConditions(parser.nextText());
 
                     } else if (name.equalsIgnoreCase("observation_time_rfc822")) {
 
-                        day.setWindGust(parser.nextText());
+                        day.setObservationTime(parser.nextText());
 
                     } else if (name.equalsIgnoreCase("temp_f")) {
 
-                        day.setHumidity(parser.nextText());
+                        day.setTemperatureFahrenheit(parser.nextText());
 
                     } else if (name.equalsIgnoreCase("precip_today_in")) {
 
-                        day.setPressure(parser.nextText());
+                        day.setRainfallInches(parser.nextText());
 
                     } else if (name.equalsIgnoreCase("wind_dir")) {
 
-                        day.setVisibility(parser.nextText());
+                        day.setWindDirection(parser.nextText());
 
                     } else if (name.equalsIgnoreCase("wind_mph")) {
 

@@ -158,11 +158,11 @@ public class WeatherFetcher extends UrlFetcher {
 
         } else if (name.equalsIgnoreCase("distance_mi")) {
 
-            station.setRangeValue(parser.nextText(), true);
+            station.setDistance(parser.nextText(), true);
 
         } else if (name.equalsIgnoreCase("distance_km")) {
 
-            station.setRangeValue(parser.nextText(), false);
+            station.setDistance(parser.nextText(), false);
         }
     }
 

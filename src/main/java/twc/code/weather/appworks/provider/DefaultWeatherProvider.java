@@ -82,8 +82,8 @@ public class DefaultWeatherProvider implements WeatherProvider
         {
             // The first simpleforecast day is today; its high and low are read in Fahrenheit.
             ForecastDay2 today = forecast.days.get(0);
-            int high = toInt(today.getHigh());
-            int low = toInt(today.getSummary());
+            int high = toInt(today.getHighFahrenheit());
+            int low = toInt(today.getLowFahrenheit());
             if (high != Integer.MIN_VALUE) temperature.setMaximum(high, TemperatureScale.F);
             if (low != Integer.MIN_VALUE) temperature.setMinimum(low, TemperatureScale.F);
         }

@@ -73,7 +73,7 @@ public abstract class SkinnableNotificationReceiver extends BroadcastReceiver
         widgets.setPackage(context.getPackageName());
         widgets.putExtra("weather_widget", condition + ","
             + WeatherReport2.resolveCode(entry.getName(), false, null) + ","
-            + "高溫" + temperature.getMaxValue() + "°C,低溫" + temperature.getCurrentValue() + "°C," + place);
+            + "高溫" + temperature.getMaxValue() + "°C,低溫" + temperature.getMinValue() + "°C," + place);
         context.sendBroadcast(widgets);
     }
 
@@ -95,7 +95,7 @@ public abstract class SkinnableNotificationReceiver extends BroadcastReceiver
         Intent info = new Intent(context, WeatherInfoActivity.class);
         builder.setSmallIcon(getIconResId())
             .setContentTitle(place)
-            .setContentText(condition + " " + temperature.getMinValue() + "°" + scale)
+            .setContentText(condition + " " + temperature.getCurrentValue() + "°" + scale)
             .setWhen(weather.getDate().getTime())
             .setContentIntent(PendingIntent.getActivity(context, 0, info,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import java.text.DateFormat;
-import java.util.List;
 
 import forecast.code.weather.appworks.ConditionEntry;
 import forecast.code.weather.appworks.Humidity;
@@ -41,12 +40,12 @@ public class SkinnableWeatherActivity extends Activity {
         setText(R.id.info_time, DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT)
                 .format(weather.getDate()));
 
-        ConditionEntry entry = (ConditionEntry) ((List) weather.getEntries()).get(0);
+        ConditionEntry entry = (ConditionEntry) weather.getEntries().get(0);
         setText(R.id.info_condition, entry.getName().replace("nt_", ""));
         // As WeatherPreferences stores them: current = min value, low = current value, high = max value.
         ValueRange temperature = entry.getTemperature(TemperatureScale.C);
-        setText(R.id.info_temperature, getString(R.string.info_temperature, temperature.getMinValue(),
-                temperature.getCurrentValue(), temperature.getMaxValue()));
+        setText(R.id.info_temperature, getString(R.string.info_temperature, temperature.getCurrentValue(),
+                temperature.getMinValue(), temperature.getMaxValue()));
         Humidity humidity = entry.getHumidity();
         setText(R.id.info_humidity, getString(R.string.info_humidity, humidity.getText()));
         WindInfo wind = entry.getWind(SpeedUnit.MPS);
