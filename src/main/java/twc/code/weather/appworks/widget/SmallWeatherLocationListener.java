@@ -109,14 +109,14 @@ class SmallWeatherLocationListener implements LocationListener {
         // Skip unless an hour has passed, or 30 seconds have passed and the location moved at least 100 m
         if (Math.abs(providerSmall.createdTimeMillis - providerSmall.startTimeMillis) < 3600000L && 
                 (Math.abs(providerSmall.createdTimeMillis - providerSmall.startTimeMillis) < 30000L 
-                        || Math.abs(last.distanceTo(providerSmall.dummyLocation)) < 100)) {
+                        || Math.abs(last.distanceTo(providerSmall.lastAcceptedLocation)) < 100)) {
             // E.g. 20 s and 500 m after the last accepted fix is skipped; 40 s and 120 m is
             // accepted; past one hour, distance no longer matters.
             return;
         }
         // The time window and reference location move only on accepted fixes.
         providerSmall.startTimeMillis = providerSmall.createdTimeMillis;
-        providerSmall.dummyLocation = last;
+        providerSmall.lastAcceptedLocation = last;
         String address = new String();
     
         // At most five geocode tries with 100 ms pauses; the first address longer than five chars
@@ -151,26 +151,26 @@ class SmallWeatherLocationListener implements LocationListener {
         }
         int length = address.length();
         if(length >= 5){
-             providerSmall.airportData.setStationId(address.substring(0, length));
+             providerSmall.weatherLocation.setStationId(address.substring(0, length));
         }else{
-            providerSmall.airportData.setStationId("");
+            providerSmall.weatherLocation.setStationId("");
         }
         
         // Float keeps about seven significant digits; the stored preference below keeps the full
         // double values.
-        providerSmall.airportData.setLatitude((float)last.getLatitude());
-        providerSmall.airportData.setLongitude((float)last.getLongitude());
+        providerSmall.weatherLocation.setLatitude((float)last.getLatitude());
+        providerSmall.weatherLocation.setLongitude((float)last.getLongitude());
     
         SharedPreferences.Editor editor = providerSmall.appContext.getSharedPreferences("activity_pref", Context.MODE_PRIVATE).edit();
         // Saved as "address,latitude,longitude".
-        editor.putString("location_update", new StringBuilder(String.valueOf(address.substring(0, length))).append(",")
+        editor.putString("location_update", new StringBuilder(address.substring(0, length)).append(",")
                 .append(last.getLatitude()).append(",").append(last.getLongitude()).toString());  
         // commit() is synchronous, so the value is written before the update service starts.
         editor.commit();                
 
         SharedPreferences preferences = providerSmall.appContext.getSharedPreferences("activity_pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor1 = preferences.edit();
-        editor1.putString("location_update", new StringBuilder(String.valueOf(address.substring(0, length))).append(",")
+        editor1.putString("location_update", new StringBuilder(address.substring(0, length)).append(",")
                 .append(last.getLatitude()).append(",").append(last.getLongitude()).toString());
         editor1.commit();   
     

@@ -111,14 +111,14 @@ class WeatherLocationListener implements LocationListener {
         // Skip unless an hour has passed, or 30 seconds have passed and the location moved at least 100 m
         if (Math.abs(provider.createdTime - provider.startTime) < 3600000L && 
                 (Math.abs(provider.createdTime - provider.startTime) < 30000L 
-                        || Math.abs(last.distanceTo(provider.dummyLocation)) < 100)) {
+                        || Math.abs(last.distanceTo(provider.lastAcceptedLocation)) < 100)) {
             // E.g. 45 s since the last accepted fix and 80 m away is skipped; 45 s and 150 m is
             // accepted; after an hour any fix is accepted.
             return;
         }
         // Only accepted fixes reset the time window and the reference location.
         provider.startTime = provider.createdTime;
-        provider.dummyLocation = last;
+        provider.lastAcceptedLocation = last;
         String address = new String();
     
         // Up to five geocode attempts, 100 ms apart, stopping at the first address longer than
@@ -163,7 +163,7 @@ class WeatherLocationListener implements LocationListener {
     
         SharedPreferences.Editor editor = provider.context.getSharedPreferences("activity_pref", Context.MODE_PRIVATE).edit();
         // Stored as "address,latitude,longitude".
-        editor.putString("location_update", new StringBuilder(String.valueOf(address.substring(0, length))).append(",")
+        editor.putString("location_update", new StringBuilder(address.substring(0, length)).append(",")
                 .append(last.getLatitude()).append(",").append(last.getLongitude()).toString());  
         // commit() writes synchronously, so the value is saved before the update service is
         // started.
@@ -171,7 +171,7 @@ class WeatherLocationListener implements LocationListener {
     
         SharedPreferences preferences = provider.context.getSharedPreferences("activity_pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor1 = preferences.edit();
-        editor1.putString("location_update", new StringBuilder(String.valueOf(address.substring(0, length))).append(",")
+        editor1.putString("location_update", new StringBuilder(address.substring(0, length)).append(",")
                 .append(last.getLatitude()).append(",").append(last.getLongitude()).toString());
         editor1.commit();  
     

@@ -35,12 +35,12 @@ public class WeatherWidgetCurrent extends Activity {
             long broadcastTime = System.currentTimeMillis() + 60000; // 60sec
             // Request code 0 and a plain action intent, so a repeated setup gets the same
             // PendingIntent and replaces the earlier alarm.
-            PendingIntent PI = PendingIntent.getBroadcast(this, 0, new Intent(WeatherWidgetProvider.ACTION_WIDGET_UPDATE), 0);
+            PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0, new Intent(WeatherWidgetProvider.ACTION_WIDGET_UPDATE), 0);
     
-            AlarmManager AM = (AlarmManager) getSystemService(ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             // RTC does not wake the device; updates wait until it is awake.
-            AM.setRepeating(AlarmManager.RTC, broadcastTime, 60000, PI); // every 60 sec
-            WeatherWidgetProvider.setAlarm(AM, PI);
+            alarmManager.setRepeating(AlarmManager.RTC, broadcastTime, 60000, alarmIntent); // every 60 sec
+            WeatherWidgetProvider.setAlarm(alarmManager, alarmIntent);
             
             Intent result = new Intent();
             result.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);

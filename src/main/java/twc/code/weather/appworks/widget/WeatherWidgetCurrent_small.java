@@ -36,12 +36,12 @@ public class WeatherWidgetCurrent_small extends Activity {
             // boundary moves a full minute ahead.
             long nextUpdateTimeMillis = currentTime + ((60 * 1000) - (currentTime % (60 * 1000)));
             // Same action and request code, so a repeated setup replaces the earlier alarm.
-            PendingIntent PI = PendingIntent.getBroadcast(this, 0, new Intent(WeatherWidgetProvider_small.widgetUpdateAction), 0);
+            PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0, new Intent(WeatherWidgetProvider_small.widgetUpdateAction), 0);
     
-            AlarmManager AM = (AlarmManager) getSystemService(ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             // Minute-aligned RTC alarm; it does not wake the device.
-            AM.setRepeating(AlarmManager.RTC, nextUpdateTimeMillis, 60000, PI); // every 60 sec
-            WeatherWidgetProvider_small.setAlarm(AM, PI);
+            alarmManager.setRepeating(AlarmManager.RTC, nextUpdateTimeMillis, 60000, alarmIntent); // every 60 sec
+            WeatherWidgetProvider_small.setAlarm(alarmManager, alarmIntent);
             
             Intent result = new Intent();
             result.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);

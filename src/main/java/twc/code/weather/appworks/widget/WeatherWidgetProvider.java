@@ -36,7 +36,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
     static LocationListener locationListener;
     public WeatherLocation weatherLocation = new WeatherLocation(LocationType.AIRPORT);
     Context context;
-  	public Location dummyLocation = new Location("dummyprovider");
+  	public Location lastAcceptedLocation = new Location("dummyprovider");
 
   	//clock
   	static int hour = 0;
@@ -65,7 +65,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 	 */
 	public static String ACTION_WIDGET_UPDATE = "MY_OWN_WIDGET_UPDATE_BIG";	
   	/**
-  	 * Filled by splitting the service's comma-separated string at 356. The fields are: 0 condition
+  	 * Filled by splitting the service's comma-separated string. The fields are: 0 condition
   	 * text, 1 numeric icon code, 2 high, 3 low, 4 location. A comma inside any value shifts every
   	 * later field.
   	 */
@@ -286,8 +286,8 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 	           }
         		 
 		// display appwidget in home screen
-        PendingIntent activity = PendingIntent.getBroadcast(context,0,new Intent("twc.code.weather.appworks.widget"),0);
-        remoteViews.setOnClickPendingIntent(R.id.background, activity);
+        PendingIntent clickIntent = PendingIntent.getBroadcast(context,0,new Intent("twc.code.weather.appworks.widget"),0);
+        remoteViews.setOnClickPendingIntent(R.id.background, clickIntent);
         // A ComponentName target replaces the views of all instances at once, not only the ids
         // passed to onUpdate.
         appWidgetManager.updateAppWidget(widget, remoteViews);
@@ -318,9 +318,9 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
     	try {
 	 		for (int appWidgetId : appWidgetIds) {
 	 	        Intent i = new Intent("twc.code.weather.appworks.widget");
-	 	        PendingIntent activity = PendingIntent.getBroadcast(context,0,i,0);
+	 	        PendingIntent clickIntent = PendingIntent.getBroadcast(context,0,i,0);
 	    		RemoteViews remoteViews = new RemoteViews(context.getPackageName(),R.layout.weatherwidget_layout);  
-	 	        remoteViews.setOnClickPendingIntent(R.id.background, activity);
+	 	        remoteViews.setOnClickPendingIntent(R.id.background, clickIntent);
 	            appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);     
 		        updateWidget(context,appWidgetManager);
 		        refreshWidget(context,appWidgetManager, appWidgetId);
@@ -335,7 +335,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 	
 
 	/**
-	 * Records "ondisabled" so the next minute tick at 375 cancels the repeating alarm.
+	 * Records "ondisabled" so the next minute tick cancels the repeating alarm.
 	 */
 	@Override
 	public void onDisabled(Context context) {
@@ -384,7 +384,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 	    {
 	      // super dispatches the standard widget actions to onUpdate, onEnabled, onDisabled and
 	      // onDeleted before the custom branches below run. For ACTION_APPWIDGET_UPDATE, onUpdate
-	      // therefore runs here and again at 455.
+	      // therefore runs here and again below.
 	      super.onReceive(context, intent);
 	      this.context = context;
 	      if (locationListener == null) { locationListener = new WeatherLocationListener(this); }
@@ -466,7 +466,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 			    	}
 			        	
 			        // RTC fires at wall-clock time but does not wake the device. Every 60 s it
-			        // broadcasts ACTION_WIDGET_UPDATE, which the branch at 365 handles to redraw
+			        // broadcasts ACTION_WIDGET_UPDATE, which the branch above handles to redraw
 			        // the digits.
 			        alarmManager.setRepeating(AlarmManager.RTC, firstTime, (60 * 1000), alarmIntent); 
 		        	} catch (Exception e) { }
@@ -496,7 +496,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 			         
 			        SharedPreferences.Editor editor = sharedPref.edit();
 
-			 		// Marks the widget active before the alarm is set at 467, so the first tick
+			 		// Marks the widget active before the alarm is set below, so the first tick
 			 		// does not cancel it.
 			 		editor.putString("WeatherWidgetProvider_big", "onenabled"); editor.commit();
 			 		sharedPref = context.getSharedPreferences("activity_pref", Context.MODE_PRIVATE);
@@ -507,9 +507,9 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 			    	// A failure to start WidgetUpdateService is swallowed here, so UpdateService
 			    	// still starts.
 			    	try { // start the WidgetUpdateService
-			    		  Intent servicei = new Intent(context, WidgetUpdateService.class);					
-		 	    	      servicei.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);				
-		 	    	      context.startService(servicei);						
+			    		  Intent serviceIntent = new Intent(context, WidgetUpdateService.class);					
+		 	    	      serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);				
+		 	    	      context.startService(serviceIntent);						
 			    		  } catch (Exception e0) { }
 			    	UpdateService.startUpdateService(context);
 			    	UpdateService.sendUpdateIntent(context, true, true);

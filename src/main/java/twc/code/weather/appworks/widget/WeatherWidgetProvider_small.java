@@ -67,9 +67,9 @@ public class WeatherWidgetProvider_small extends AppWidgetProvider {
 	// that an earlier instance registered. The first instance to receive a broadcast makes it.
 	static LocationListener locationListener;
 
-	public WeatherLocation airportData = new WeatherLocation(
+	public WeatherLocation weatherLocation = new WeatherLocation(
 			LocationType.AIRPORT);
-	public Location dummyLocation = new Location("dummyprovider");
+	public Location lastAcceptedLocation = new Location("dummyprovider");
 
 	long startTimeMillis = System.currentTimeMillis();
 	long createdTimeMillis = System.currentTimeMillis();
@@ -597,9 +597,9 @@ public class WeatherWidgetProvider_small extends AppWidgetProvider {
 		// placed.
 		if (enable_notification) {
 		} else {
-			SharedPreferences.Editor mEditor4 = sharedPreferences.edit();
-			mEditor4.putBoolean("enable_notification", true);
-			mEditor4.commit();
+			SharedPreferences.Editor editor = sharedPreferences.edit();
+			editor.putBoolean("enable_notification", true);
+			editor.commit();
 		}
 
 		try {
@@ -628,20 +628,20 @@ public class WeatherWidgetProvider_small extends AppWidgetProvider {
 		// FLAG_ACTIVITY_NEW_TASK is required to start an activity from a non-activity context.
 		if ("twc.code.weather.appworks.widget".equals(intentAction)) {
 			try {
-				Intent intent2 = new Intent();
-				intent2.setClassName("twc.code.weather.appworks",
+				Intent mainIntent = new Intent();
+				mainIntent.setClassName("twc.code.weather.appworks",
 						"twc.code.weather.appworks.MainActivity");
-				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-				context.startActivity(intent2);
-			} catch (Exception excpetion) {
+				context.startActivity(mainIntent);
+			} catch (Exception e) {
 			}
 		} else if ("twc.code.weather.appworks.notification"
 				.equals(intentAction)) {
 
 			try {
-				Bundle bundle1 = intent.getExtras();
-				String dataFromNotification = bundle1
+				Bundle extras = intent.getExtras();
+				String dataFromNotification = extras
 						.getString("weather_widget");
 
 				// A comma inside a field shifts every later index. Missing extras throw, the throw
@@ -741,7 +741,7 @@ public class WeatherWidgetProvider_small extends AppWidgetProvider {
 				try {
 					alarmManager.cancel(alarmIntent);
 
-				} catch (Exception excpetion) {
+				} catch (Exception e) {
 
 					PendingIntent alarmIntent = PendingIntent
 							.getBroadcast(context, 0, new Intent(
@@ -761,7 +761,7 @@ public class WeatherWidgetProvider_small extends AppWidgetProvider {
 						nextTriggerTime,
 						60000L, alarmIntent);
 
-			} catch (Exception excpetion) {
+			} catch (Exception e) {
 			}
 
 		} else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
@@ -783,10 +783,8 @@ public class WeatherWidgetProvider_small extends AppWidgetProvider {
 				try {
 					alarmManager.cancel(alarmIntent);
 
-				} catch (Exception excpetion) {
-					PendingIntent alarmIntent = null;
-
-					alarmIntent = PendingIntent.getBroadcast(context, 0,
+				} catch (Exception e) {
+					PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0,
 							new Intent(widgetUpdateAction), 0);
 
 					AlarmManager alarmManager2 = (AlarmManager) context
@@ -794,7 +792,7 @@ public class WeatherWidgetProvider_small extends AppWidgetProvider {
 					setAlarm(alarmManager2, alarmIntent);
 				}
 
-			} catch (Exception excpetion) {
+			} catch (Exception e) {
 			}
 
 		} else if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intent
@@ -825,13 +823,13 @@ public class WeatherWidgetProvider_small extends AppWidgetProvider {
 
 					serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startService(serviceIntent);
-				} catch (Exception excpetion) {
+				} catch (Exception e) {
 				}
 
 				UpdateService.startUpdateService(context);
 				UpdateService.sendUpdateIntent(context, true, true);
 
-			} catch (Exception excpetion) {
+			} catch (Exception e) {
 			}
 
 			// This is a separate try, so location updates, the redraw and the alarm still run if
@@ -870,7 +868,7 @@ public class WeatherWidgetProvider_small extends AppWidgetProvider {
 				try {
 					alarmManager.cancel(alarmIntent);
 
-				} catch (Exception excpetion) {
+				} catch (Exception e) {
 
 					PendingIntent alarmIntent = PendingIntent
 							.getBroadcast(context, 0, new Intent(
@@ -887,7 +885,7 @@ public class WeatherWidgetProvider_small extends AppWidgetProvider {
 						nextTriggerTime,
 						60000L, alarmIntent);
 
-			} catch (Exception excpetion) {
+			} catch (Exception e) {
 			}
 		}
 

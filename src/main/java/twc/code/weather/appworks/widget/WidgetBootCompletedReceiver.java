@@ -29,9 +29,9 @@ public class WidgetBootCompletedReceiver extends BroadcastReceiver {
 		
 		// The default "ondisabled" means nothing runs until the big provider has written
 		// "onenabled".
-		String sss = mSharedPreferences.getString("WeatherWidgetProvider_big", "ondisabled");
+		String widgetStatus = mSharedPreferences.getString("WeatherWidgetProvider_big", "ondisabled");
 		
-		if(sss.equals("onenabled"))
+		if(widgetStatus.equals("onenabled"))
 		{
 
 			// 开机完成，重新启动widget并开启定时器
@@ -42,14 +42,14 @@ public class WidgetBootCompletedReceiver extends BroadcastReceiver {
 						AppWidgetManager.getInstance(context), 0);
 
 				// 开启定时器
-				Intent intent2 = new Intent(WeatherWidgetProvider.ACTION_WIDGET_UPDATE);
+				Intent updateIntent = new Intent(WeatherWidgetProvider.ACTION_WIDGET_UPDATE);
 
 				long currentTimeMs = System.currentTimeMillis();
 				long nextTriggerTime = currentTimeMs + (60000 - (currentTimeMs % 60000));
 
 				// FLAG_CANCEL_CURRENT replaces any existing PendingIntent for this action. The one
 				// stored through setAlarm is therefore the one registered below.
-				PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, updateIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 				AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
 				// Inexact repeating lets the system batch deliveries, so ticks may drift from the
@@ -82,7 +82,7 @@ public class WidgetBootCompletedReceiver extends BroadcastReceiver {
 					
 					serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startService(serviceIntent);
-				} catch (Exception excpetion) {
+				} catch (Exception e) {
 
 				}
 

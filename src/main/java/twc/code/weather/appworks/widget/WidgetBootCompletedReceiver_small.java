@@ -25,21 +25,21 @@ public class WidgetBootCompletedReceiver_small extends BroadcastReceiver {
 
 		// The default "ondisabled" means nothing runs until the small provider has written
 		// "onenabled".
-		String sss = mSharedPreferences.getString("WeatherWidgetProvider_small", "ondisabled");
-		if (sss.equals("onenabled")) {
+		String widgetStatus = mSharedPreferences.getString("WeatherWidgetProvider_small", "ondisabled");
+		if (widgetStatus.equals("onenabled")) {
 			if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 
 				WeatherWidgetProvider.refreshWidget(context,
 						AppWidgetManager.getInstance(context), 0);
 
-				Intent intent2 = new Intent(WeatherWidgetProvider.ACTION_WIDGET_UPDATE);
+				Intent updateIntent = new Intent(WeatherWidgetProvider.ACTION_WIDGET_UPDATE);
 				
 				// 开启定时器
 				long currentTimeMs = System.currentTimeMillis();
 				// The first tick falls at the next whole minute, e.g. 125000 ms gives 180000.
 				long nextTriggerTime = currentTimeMs + (60000 - (currentTimeMs % 60000));
 
-				PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, updateIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 				AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 				
 				alarmManager.setInexactRepeating(AlarmManager.RTC, nextTriggerTime, 60000, alarmIntent);
@@ -65,7 +65,7 @@ public class WidgetBootCompletedReceiver_small extends BroadcastReceiver {
 					
 					serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startService(serviceIntent);
-				} catch (Exception excpetion) {
+				} catch (Exception e) {
 
 				}
 

@@ -45,10 +45,10 @@ class WidgetCurrentClickListener implements View.OnClickListener {
         // Same action, request code 0 and flags 0 yield an equal PendingIntent, so repeated clicks
         // replace the alarm rather than adding one.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(currentWidget, 0, widget_intent, 0);
-        AlarmManager alarmManger = (AlarmManager) currentWidget.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) currentWidget.getSystemService(Context.ALARM_SERVICE);
         // RTC does not wake the device; ticks during sleep are delivered on wake-up.
-        alarmManger.setRepeating(AlarmManager.RTC, timeNextMinute, 60 * 1000, pendingIntent);
-        WeatherWidgetProvider.setAlarm(alarmManger, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC, timeNextMinute, 60 * 1000, pendingIntent);
+        WeatherWidgetProvider.setAlarm(alarmManager, pendingIntent);
         
         Intent resultValue = new Intent();
         resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, currentWidget.appWidgetId);

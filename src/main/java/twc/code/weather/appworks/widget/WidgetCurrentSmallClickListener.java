@@ -46,10 +46,10 @@ class WidgetCurrentSmallClickListener implements View.OnClickListener {
         // Request code 0 with no flags matches any earlier PendingIntent for this action, so
         // clicking again replaces the alarm instead of stacking.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(currentSmallWidget, 0, widget_intent, 0);
-        AlarmManager alarmManger = (AlarmManager) currentSmallWidget.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) currentSmallWidget.getSystemService(Context.ALARM_SERVICE);
         // RTC alarms do not wake a sleeping device; they fire once it is awake.
-        alarmManger.setRepeating(AlarmManager.RTC, timeNextMinute, 60 * 1000, pendingIntent);
-        WeatherWidgetProvider_small.setAlarm(alarmManger, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC, timeNextMinute, 60 * 1000, pendingIntent);
+        WeatherWidgetProvider_small.setAlarm(alarmManager, pendingIntent);
         
         Intent resultValue = new Intent();
         resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, currentSmallWidget.appWidgetId);
