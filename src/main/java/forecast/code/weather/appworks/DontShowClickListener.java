@@ -20,7 +20,7 @@ class DontShowClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick (DialogInterface pDialog, int pVal) {
+	public void onClick (DialogInterface dialog, int which) {
 
 
 		// if the preference file editor is available, then store preference	
@@ -31,7 +31,7 @@ class DontShowClickListener implements DialogInterface.OnClickListener {
 		}	
 		
 		// Dismiss
-		 pDialog.dismiss();
+		 dialog.dismiss();
 	} 
 
 }

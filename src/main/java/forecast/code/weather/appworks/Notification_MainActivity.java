@@ -60,8 +60,8 @@ public class Notification_MainActivity extends BaseSettingsActivity implements
 
 		Preference enablePref = findPreference("enable_notification");
 		enablePref.setOnPreferenceChangeListener(this);
-		Preference enablePref2 = findPreference("refresh_interval");
-		enablePref2.setOnPreferenceChangeListener(this);
+		Preference intervalPref = findPreference("refresh_interval");
+		intervalPref.setOnPreferenceChangeListener(this);
 
 		refreshWeather(false);
 	}

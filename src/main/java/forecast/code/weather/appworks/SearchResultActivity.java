@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Runs a location search through SearchTask and returns the first match to the caller as "QUERY".
  */
 public class SearchResultActivity extends ListActivity {
-	private SearchTask weatherTask = null;
+	private SearchTask searchTask = null;
 	private ArrayList results = null;
 
 	public void showNetworkError() {
@@ -115,19 +115,19 @@ public class SearchResultActivity extends ListActivity {
 		String query = intent.getStringExtra("QUERY");
 
 		// A task surviving a configuration change is reattached rather than started again.
-		weatherTask = (SearchTask) getLastNonConfigurationInstance();
+		searchTask = (SearchTask) getLastNonConfigurationInstance();
 
-		if (weatherTask == null) {
-			weatherTask = new SearchTask(this);
-			weatherTask.execute(query);
+		if (searchTask == null) {
+			searchTask = new SearchTask(this);
+			searchTask.execute(query);
 		} else {
-			weatherTask.attach(this);
+			searchTask.attach(this);
 		}
 
 		// Saved results are shown only when the task is no longer running. A running task will
 		// deliver its own results.
 		if (savedInstanceState != null
-				&& weatherTask.getStatus() != AsyncTask.Status.RUNNING) {
+				&& searchTask.getStatus() != AsyncTask.Status.RUNNING) {
 			showResults(savedInstanceState.getStringArrayList("LIST"));
 		}
 	}
@@ -195,8 +195,8 @@ public class SearchResultActivity extends ListActivity {
 	public Object onRetainNonConfigurationInstance() {
 		// Detached before it is handed to the next instance, so the task holds no reference to
 		// this one.
-		weatherTask.detach();
-		return weatherTask;
+		searchTask.detach();
+		return searchTask;
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public class UpdateService extends Service implements Runnable {
 
 	Exception lastError;
 	Weather weatherResult;
-	WeatherLocation2 currentWeather;
+	WeatherLocation2 currentLocation;
 
 	public WeatherLocation station = new WeatherLocation(LocationType.AIRPORT);
 
@@ -198,7 +198,7 @@ public class UpdateService extends Service implements Runnable {
 		weatherState.load(getSharedPreferences("activity_pref",
 				Context.MODE_PRIVATE));
 
-		boolean loopEnable = PreferenceManager.getDefaultSharedPreferences(
+		boolean locationUpdateEnabled = PreferenceManager.getDefaultSharedPreferences(
 				this).getBoolean("enable_location_update", true);
 
 		LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
@@ -210,9 +210,9 @@ public class UpdateService extends Service implements Runnable {
 		String location_update_str = setting.getString("location_update", null);
 
 		if (location != null
-				&& (loopEnable || weatherState.getSavedLocation() == null
+				&& (locationUpdateEnabled || weatherState.getSavedLocation() == null
 						|| weatherState.getSavedLocation().length() <= 0)) {
-			if (location_update_str != null && loopEnable) {
+			if (location_update_str != null && locationUpdateEnabled) {
 				// Index 0 is the name, 1 the latitude, 2 the longitude.
 				String[] city_split = location_update_str.split(",");
 				location = new Location("dummyprovider");
@@ -238,7 +238,7 @@ public class UpdateService extends Service implements Runnable {
 			} else {
 
 				try {
-					long lastLocationMillis = System.currentTimeMillis();
+					long waitStartMillis = System.currentTimeMillis();
 
 					final LocationManager tempLocationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 
@@ -257,7 +257,7 @@ public class UpdateService extends Service implements Runnable {
 						// A fix counts as fresh if timestamped at or after the wait began. 30
 						// polls × 500 ms gives the 15 s limit.
 						if (tempLocation != null
-								&& tempLocation.getTime() >= lastLocationMillis) {
+								&& tempLocation.getTime() >= waitStartMillis) {
 							break;
 						}
 						Thread.sleep(500);
@@ -311,14 +311,14 @@ public class UpdateService extends Service implements Runnable {
 				// carries no address.
 				if (cityName.length() < 5) {
 					if (location_update_str != null) {
-						String[] locationUpdateSplit02 = location_update_str
+						String[] cachedParts = location_update_str
 								.split(",");
 
-						station.setStationId(locationUpdateSplit02[0]);
+						station.setStationId(cachedParts[0]);
 						station.setLatitude((float) Double
-								.parseDouble(locationUpdateSplit02[1]));
+								.parseDouble(cachedParts[1]));
 						station.setLongitude((float) Double
-								.parseDouble(locationUpdateSplit02[2]));
+								.parseDouble(cachedParts[2]));
 
 					}
 
@@ -508,7 +508,7 @@ public class UpdateService extends Service implements Runnable {
 			handler.sendEmptyMessage(3);
 		} else {
 			synchronized (this) {
-				currentWeather = location;
+				currentLocation = location;
 			}
 
 			if (location != null && !location.isEmpty()) {

@@ -64,12 +64,10 @@ public class WeatherTask extends AsyncTask<Object, Integer, Object>
         {
             // Uses the query that ObservationFetcher last stored. The value passed in cityInfo[0]
             // is overwritten, and it is null if no observation has been fetched yet.
-            SharedPreferences MySharedPreference1 = appContext.getSharedPreferences("activity_pref", Context.MODE_PRIVATE);
-            cityInfo[0] = MySharedPreference1.getString("CURRENT_LATLON", null);
+            SharedPreferences prefs = appContext.getSharedPreferences("activity_pref", Context.MODE_PRIVATE);
+            cityInfo[0] = prefs.getString("CURRENT_LATLON", null);
             this.loader = new ForecastLoader(appContext, cityInfo[0]);
-            WeatherReport2 weatherReport = this.loader.fetchForecast();
-            
-            report = weatherReport;
+            report = this.loader.fetchForecast();
         }
         catch (RuntimeException ex)
         {
@@ -122,33 +120,32 @@ public class WeatherTask extends AsyncTask<Object, Integer, Object>
         try
         {
             // 取得resource外部宣告
-            TextView mTextView = (TextView) activity.findViewById(R.id.forecast_short_condition);
-            StringTokenizer st = new StringTokenizer(mTextView.getText().toString(), "：");
+            TextView conditionView = (TextView) activity.findViewById(R.id.forecast_short_condition);
+            StringTokenizer st = new StringTokenizer(conditionView.getText().toString(), "：");
             
             // Text over 10 characters is treated as an alert. The part before the first full-width
             // colon goes on the button, or the whole text if there is no colon.
-            if (mTextView.length() > 10)
+            if (conditionView.length() > 10)
             {
                 // 截取警報文字
-                String alertstring = st.nextToken().trim();
+                String alertText = st.nextToken().trim();
                 // 清除多餘空白(unicode for `　`)
-                String alertString1 = stripLeading(alertstring, IDEOGRAPHIC_SPACE);
+                String alertTitle = stripLeading(alertText, IDEOGRAPHIC_SPACE);
                 // 取得外部的原生宣告
-                Button forecastbtn = (Button) activity.findViewById(R.id.button_warning);
-                forecastbtn.setVisibility(View.VISIBLE);
-                forecastbtn.setText(alertString1);
+                Button warningButton = (Button) activity.findViewById(R.id.button_warning);
+                warningButton.setVisibility(View.VISIBLE);
+                warningButton.setText(alertTitle);
                 
                 activity.selectTab(0);
             }
             else
             {
                 // 取得外部宣告
-                Button forecastbtn = (Button) activity.findViewById(R.id.button_warning);
-                forecastbtn.setVisibility(View.INVISIBLE);
+                Button warningButton = (Button) activity.findViewById(R.id.button_warning);
+                warningButton.setVisibility(View.INVISIBLE);
                 activity.selectTab(0);
             }
             
-            int currentItem = activity.currentStation;
             activity.weatherScroll2.scrollTo(0, 0);
         }
         catch (Exception ex)

@@ -1,5 +1,6 @@
 package forecast.code.weather.appworks;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
@@ -23,7 +24,7 @@ class ZipProcessClickListener implements View.OnClickListener {
 				+ ((TextView) activity.findViewById(R.id.etStep3)).getText().toString();
 
 		SharedPreferences.Editor editor = activity.getSharedPreferences(
-				"activity_pref", 0).edit();
+				"activity_pref", Context.MODE_PRIVATE).edit();
 		editor.putString("CURRENT_ZIPCODE1", zipCode);
 		editor.commit();
 

@@ -39,9 +39,9 @@ public class ImageListPreference extends ListPreference {
         for (int ii = 0; ii < imageNames.length; ++ii) {
             // E.g. "res/drawable/sun.png" becomes "drawable/sun", which getIdentifier resolves as
             // type/name. An entry without '.' makes lastIndexOf return -1 and substring throw.
-            String className = imageNames[ii].substring(imageNames[ii].indexOf('/') + 1, imageNames[ii].lastIndexOf('.'));
+            String resourceName = imageNames[ii].substring(imageNames[ii].indexOf('/') + 1, imageNames[ii].lastIndexOf('.'));
             // An unknown name gives 0.
-            imageResourceIds[ii] = res.getIdentifier(className, null, context.getPackageName());
+            imageResourceIds[ii] = res.getIdentifier(resourceName, null, context.getPackageName());
         }
         // Recycled only after all reads from the array.
         array.recycle();
