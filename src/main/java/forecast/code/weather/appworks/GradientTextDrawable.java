@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -117,48 +118,48 @@ public class GradientTextDrawable extends Drawable {
      * @param colorScheme the color scheme
      */
     public void applyColorScheme(int colorScheme) {
-        // -65536 is 0xFFFF0000, opaque red, at both stops, so the gradient paints a single colour.
-        int[] array7 = { -65536, -65536 };
+        // Opaque red at both stops, so the gradient paints a single colour.
+        int[] textColors = { Color.RED, Color.RED };
         switch (colorScheme) {
             case 0:
-                array7 = new int[] { Color.LTGRAY,  Color.DKGRAY };
+                textColors = new int[] { Color.LTGRAY,  Color.DKGRAY };
                 break;
 
             case 1:
-                array7 = new int[] { Color.parseColor("#00aeef"), Color.parseColor("#0090bf") };
+                textColors = new int[] { Color.parseColor("#00aeef"), Color.parseColor("#0090bf") };
                 break;
 
             case 2:
-                array7 = new int[] { Color.parseColor("#009876"), Color.parseColor("#007259") };
+                textColors = new int[] { Color.parseColor("#009876"), Color.parseColor("#007259") };
 
                 break;
 
             case 3:
-                array7 = new int[] { Color.parseColor("#9cc925"), Color.parseColor("#7ba60d") };
+                textColors = new int[] { Color.parseColor("#9cc925"), Color.parseColor("#7ba60d") };
                 break;
 
             case 4:
-                array7 = new int[] { Color.parseColor("#ff8f00"), Color.parseColor("#f26c0d") };
+                textColors = new int[] { Color.parseColor("#ff8f00"), Color.parseColor("#f26c0d") };
                 break;
 
             case 5:
-                array7 = new int[] { Color.parseColor("#7c279b"), Color.parseColor("#5d1d74") };
+                textColors = new int[] { Color.parseColor("#7c279b"), Color.parseColor("#5d1d74") };
                 break;
 
             case 6:
-                array7 = new int[] { Color.parseColor("#ff2600"), Color.parseColor("#bf1d00") };
+                textColors = new int[] { Color.parseColor("#ff2600"), Color.parseColor("#bf1d00") };
                 break;
         }
         try {
             // Spans the shadow's height. If the shadow failed to load, the exception leaves
             // textShader as it was.
-            this.textShader = new LinearGradient(0, 0, 0, this.shadowBitmap.getHeight(), array7, null, Shader.TileMode.MIRROR);
+            this.textShader = new LinearGradient(0, 0, 0, this.shadowBitmap.getHeight(), textColors, null, Shader.TileMode.MIRROR);
         } catch (Exception ex) {
         }
         if (this.highlighted) {
-        	int[] array8 = { -1, Color.rgb(245, 245, 245) };
+        	int[] highlightColors = { Color.WHITE, Color.rgb(245, 245, 245) };
             // White to near-white over 10 px, mirrored beyond that band.
-            this.highlightShader = new LinearGradient(0, 0, 0, 10.0f, array8, null, Shader.TileMode.MIRROR);
+            this.highlightShader = new LinearGradient(0, 0, 0, 10.0f, highlightColors, null, Shader.TileMode.MIRROR);
             return;
         }
         // Unhighlighted labels use two light greys.
@@ -185,8 +186,7 @@ public class GradientTextDrawable extends Drawable {
      */
     @Override
     public int getOpacity() {
-        // 0 equals PixelFormat.UNKNOWN.
-        return 0;
+        return PixelFormat.UNKNOWN;
     }
 
     /* (non-Javadoc)
@@ -195,21 +195,9 @@ public class GradientTextDrawable extends Drawable {
      */
     @Override
     public void draw(Canvas canvas) {
-        int tvOffset = 0;
-        int tvWidth = 0;
-        int maxShadow = 0;
-        try {
-            // A missing shadow leaves the width and height at 0.
-            tvWidth = this.shadowBitmap.getWidth();
-            maxShadow = this.shadowBitmap.getHeight();
-        } catch (Exception ex) {
-        }
-
-        tvOffset = (size - tvWidth) / 2;
-
         // Any failure, such as a null bitmap, silently abandons the rest of the frame.
         try {
-            canvas.drawColor(0);
+            canvas.drawColor(Color.TRANSPARENT);
 
             Paint highlightPainter = new Paint();
             highlightPainter.setTypeface(Typeface.DEFAULT_BOLD);

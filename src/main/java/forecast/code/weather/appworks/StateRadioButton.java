@@ -8,8 +8,8 @@ import android.widget.RadioButton;
 
 public class StateRadioButton extends RadioButton {
     
- private GradientTextDrawable onImage;
- private GradientTextDrawable offImage;
+ private GradientTextDrawable uncheckedImage;
+ private GradientTextDrawable checkedImage;
  Context context;
  
   public StateRadioButton( Context pContext ) {
@@ -24,14 +24,14 @@ public class StateRadioButton extends RadioButton {
     private void applyStateDrawables (Drawable onImage, Drawable offImage) {
         StateListDrawable states = new StateListDrawable();
               Resources res = this.getResources();
-        Drawable ret ;
+        Drawable emptyDrawable ;
         try {               
         // On OutOfMemoryError, a single gc is requested and the load is retried once; a second
         // failure is thrown to the caller.
-        ret = res.getDrawable(R.drawable.empty);
+        emptyDrawable = res.getDrawable(R.drawable.empty);
         } catch ( Exception | OutOfMemoryError oom ) {
           System.gc();  
-          ret = res.getDrawable(R.drawable.empty);
+          emptyDrawable = res.getDrawable(R.drawable.empty);
         }
         states.addState(new int[] { android.R.attr.state_checked, -android.R.attr.state_window_focused }, onImage);
         states.addState(new int[] { -android.R.attr.state_checked, -android.R.attr.state_window_focused }, offImage);
@@ -41,7 +41,7 @@ public class StateRadioButton extends RadioButton {
         states.addState(new int[] { -android.R.attr.state_checked, android.R.attr.state_focused }, offImage);
         states.addState(new int[] { android.R.attr.state_checked }, onImage);
         states.addState(new int[] { -android.R.attr.state_checked }, offImage);
-        states.addState(new int[] {}, ret);
+        states.addState(new int[] {}, emptyDrawable);
         setButtonDrawable(states);
     }
 	/**
@@ -49,27 +49,27 @@ public class StateRadioButton extends RadioButton {
 	 * unset.
 	 */
 	public void recycleImages() {
-		onImage.recycleBitmaps();
-		offImage.recycleBitmaps();
+		uncheckedImage.recycleBitmaps();
+		checkedImage.recycleBitmaps();
 	}
     public void setImage(String code,int checked ) {
 	
-    	  onImage = new GradientTextDrawable(context , checked, code, false,0 );
-          offImage = new GradientTextDrawable(context , checked, code, true,3);          
-          applyStateDrawables(   offImage,   onImage  );   
+    	  uncheckedImage = new GradientTextDrawable(context , checked, code, false,0 );
+          checkedImage = new GradientTextDrawable(context , checked, code, true,3);          
+          applyStateDrawables(   checkedImage,   uncheckedImage  );   
     }
     
     public void setImageWithDrawable( String code,  int onResourceId, int offResourceId ) {
     Resources res = getResources();
-    Drawable onDrawable = res.getDrawable(offResourceId);
-    Drawable offDrawable = res.getDrawable(onResourceId);
-    applyStateDrawables(  offDrawable, onDrawable   );
+    Drawable offDrawable = res.getDrawable(offResourceId);
+    Drawable onDrawable = res.getDrawable(onResourceId);
+    applyStateDrawables(  onDrawable, offDrawable   );
     }
     
    public void setImageWithColors(String code,int checked,int color1,int color2 ) {
-    	  onImage = new GradientTextDrawable(context , checked, code, false,color1 );
-          offImage = new GradientTextDrawable(context , checked, code, true,color2);          
-          applyStateDrawables(   offImage,   onImage  );
+    	  uncheckedImage = new GradientTextDrawable(context , checked, code, false,color1 );
+          checkedImage = new GradientTextDrawable(context , checked, code, true,color2);          
+          applyStateDrawables(   checkedImage,   uncheckedImage  );
     }
     
 
