@@ -32,19 +32,19 @@ class DotIndicatorHandler extends Handler {
       index = Integer.parseInt(bundle.getString("index"));
     }
     if (index == 0) {
-    	((WeatherTabGroup) this.activity).moveLayout3.setVisibility(View.INVISIBLE);
-        ((WeatherTabGroup) this.activity).moveLayout1.setVisibility(View.VISIBLE);
+    	this.activity.moveLayout3.setVisibility(View.INVISIBLE);
+        this.activity.moveLayout1.setVisibility(View.VISIBLE);
 
     } else if (index == 1) {
-      ((WeatherTabGroup) this.activity).moveLayout1.setVisibility(View.INVISIBLE);
-      ((WeatherTabGroup) this.activity).moveLayout2.setVisibility(View.VISIBLE);
+      this.activity.moveLayout1.setVisibility(View.INVISIBLE);
+      this.activity.moveLayout2.setVisibility(View.VISIBLE);
     } else if (index == 2) {
-      ((WeatherTabGroup) this.activity).moveLayout2.setVisibility(View.INVISIBLE);
-      ((WeatherTabGroup) this.activity).moveLayout3.setVisibility(View.VISIBLE);
+      this.activity.moveLayout2.setVisibility(View.INVISIBLE);
+      this.activity.moveLayout3.setVisibility(View.VISIBLE);
     } else if (index == 99) {
-        ((WeatherTabGroup) this.activity).moveLayout1.setVisibility(View.INVISIBLE);
-        ((WeatherTabGroup) this.activity).moveLayout2.setVisibility(View.INVISIBLE);
-        ((WeatherTabGroup) this.activity).moveLayout3.setVisibility(View.INVISIBLE);
+        this.activity.moveLayout1.setVisibility(View.INVISIBLE);
+        this.activity.moveLayout2.setVisibility(View.INVISIBLE);
+        this.activity.moveLayout3.setVisibility(View.INVISIBLE);
     }
   }
 }

@@ -16,19 +16,19 @@ class FastSlideTickTask extends TimerTask{
     @Override
     public void run() {
         // Values above 4 wrap to 0, giving frames 0 to 4 for the five-layout handler.
-        if(WeatherTabGroup.pendingTabIndex > 4)
+        if(WeatherTabGroup.frameIndex > 4)
         {
-            WeatherTabGroup.pendingTabIndex = 0;
+            WeatherTabGroup.frameIndex = 0;
         }
 
-        Message msg1 = new Message();
-        Bundle data1 = new Bundle();
-        data1.putString("index", String.valueOf(WeatherTabGroup.pendingTabIndex));
-        msg1.setData(data1);
+        Message message = new Message();
+        Bundle data = new Bundle();
+        data.putString("index", String.valueOf(WeatherTabGroup.frameIndex));
+        message.setData(data);
 
         // Incremented after the bundle is built, so the message carries the value from before the
         // increment.
-        WeatherTabGroup.pendingTabIndex++;
-        owner.owner.menuMessageHandler.sendMessage(msg1);
+        WeatherTabGroup.frameIndex++;
+        owner.owner.nightQingStateHandler.sendMessage(message);
     }
 }

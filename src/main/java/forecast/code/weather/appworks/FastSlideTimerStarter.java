@@ -20,8 +20,8 @@ class FastSlideTimerStarter implements Runnable
         }
 
         WeatherTabGroup.timer=new Timer();
-        WeatherTabGroup.timerTask3 = new FastSlideTickTask(this);
+        WeatherTabGroup.timerTask = new FastSlideTickTask(this);
         // Period is 500 ms here, and the first tick runs at once.
-        WeatherTabGroup.timer.schedule(WeatherTabGroup.timerTask3, 0, 500);
+        WeatherTabGroup.timer.schedule(WeatherTabGroup.timerTask, 0, 500);
     }
 }

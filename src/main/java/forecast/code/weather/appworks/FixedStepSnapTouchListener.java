@@ -31,26 +31,24 @@ public class FixedStepSnapTouchListener implements View.OnTouchListener {
     // Snaps to 512 px rows. With top padding 0, scrollY 1000 gives start 1012 and row (1044 / 512)
     // = 2 at 1024, clamped to [top, height − 512].
     if (event.getAction() == MotionEvent.ACTION_UP) {
-      int bottomPadding = this.contentLayout.getPaddingBottom();
       // 固定行高
       int rowSize = 512;
 
-      int stupidPaddingTop = this.contentLayout.getPaddingTop();
-      int stupidPaddingBottom = 0;
+      int paddingTop = this.contentLayout.getPaddingTop();
+      int paddingBottom = 0;
 
       // 最大滚动位置
-      int stupidScrollHeight = (this.contentLayout.getHeight() + stupidPaddingBottom) - rowSize;
+      int maxScrollY = (this.contentLayout.getHeight() + paddingBottom) - rowSize;
 
       // The +12 and +32 make 44 px of forward bias. A position 468 px or more past a boundary
       // snaps to the next row, and anything less snaps back.
       int startScrollY = this.scrollView.getScrollY() + 12;
       // 对齐到行高
-      int snappedScrollY = stupidPaddingTop + (((startScrollY + 32) - stupidPaddingTop) / rowSize) * rowSize;
+      int snappedScrollY = paddingTop + (((startScrollY + 32) - paddingTop) / rowSize) * rowSize;
 
       // 目标位置
-      int tagetScrollY = Math.max(Math.min(stupidScrollHeight, snappedScrollY), stupidPaddingTop);
-      this.scroller.startScroll(0, startScrollY, 0, tagetScrollY - startScrollY, 500);
-      int scrollDistance = tagetScrollY - startScrollY;
+      int targetScrollY = Math.max(Math.min(maxScrollY, snappedScrollY), paddingTop);
+      this.scroller.startScroll(0, startScrollY, 0, targetScrollY - startScrollY, 500);
 
       this.scrollView.post(this.scrollRunner);
 

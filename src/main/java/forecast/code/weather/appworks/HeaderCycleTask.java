@@ -29,17 +29,17 @@ class HeaderCycleTask extends TimerTask {
 	  public void run() {
 	    // Sends 0..5 and then wraps to 0, matching the handler's six cases. The static counter
 	    // continues across restarts.
-	    if (WeatherTabGroup.pendingTabIndex > 5) {
-	      WeatherTabGroup.pendingTabIndex = 0;
+	    if (WeatherTabGroup.frameIndex > 5) {
+	      WeatherTabGroup.frameIndex = 0;
 	    }
 	    Message message;
 	    message = new Message();
 	    Bundle bundle = new Bundle();
-	    bundle.putString("index", String.valueOf(WeatherTabGroup.pendingTabIndex));
+	    bundle.putString("index", String.valueOf(WeatherTabGroup.frameIndex));
 	    message.setData(bundle);
-	    WeatherTabGroup.pendingTabIndex = WeatherTabGroup.pendingTabIndex + 1;
+	    WeatherTabGroup.frameIndex = WeatherTabGroup.frameIndex + 1;
 
 	    // send message
-	    ((WeatherTabGroup) this.starter.activity).qingStateHandler.sendMessage(message);
+	    this.starter.activity.qingStateHandler.sendMessage(message);
 	  }
 	}

@@ -25,9 +25,9 @@ class HeaderTimerStarter implements Runnable {
 			WeatherTabGroup.timer.cancel();
 		}
 		WeatherTabGroup.timer = new Timer();
-		WeatherTabGroup.timerTask3 = new HeaderCycleTask(this);
+		WeatherTabGroup.timerTask = new HeaderCycleTask(this);
 		// No delay, then every 500 ms. Six indices make a 3 s loop.
-		WeatherTabGroup.timer.schedule(WeatherTabGroup.timerTask3, 0, 500);
+		WeatherTabGroup.timer.schedule(WeatherTabGroup.timerTask, 0, 500);
 	}
 
 }

@@ -54,10 +54,10 @@ public class HorizontalSnapTouchListener implements View.OnTouchListener {
     int snappedScrollX = startPosition + (((startScrollX + (stepSize / 5 / 2)) - startPosition) / (stepSize / 5) * (stepSize / 5));
 
     // 目标位置
-    int tagetScrollX = Math.max(Math.min(endPosition, snappedScrollX), startPosition);
+    int targetScrollX = Math.max(Math.min(endPosition, snappedScrollX), startPosition);
 
     // Animates over 500 ms from the offset start, not from the current scrollX.
-    this.scroller.startScroll(startScrollX, 0, tagetScrollX - startScrollX, 0, 500);
+    this.scroller.startScroll(startScrollX, 0, targetScrollX - startScrollX, 0, 500);
 
     this.scrollView.post(this.scrollRunner);
 

@@ -32,7 +32,7 @@ public class IndexBroadcastReceiver extends BroadcastReceiver {
     // The intent must carry extras, or getExtras returns null and this throws. A missing key
     // selects tab 0.
     Bundle myBundle = intent.getExtras();
-    int index = myBundle.getInt(WeatherTabGroup.sharedText);
+    int index = myBundle.getInt(WeatherTabGroup.sharedTabKey);
     this.activity.selectTab(index);
   }
 }

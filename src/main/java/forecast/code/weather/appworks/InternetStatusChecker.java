@@ -9,7 +9,7 @@ import android.widget.Toast;
 class InternetStatusChecker {
 
     static void check(Context context) {
-        if (!((MainActivity) context).computeMoonAge()) {
+        if (!((MainActivity) context).isNetworkConnected()) {
             Toast.makeText(context, "無網路連線!", Toast.LENGTH_LONG).show();
         }
     }

@@ -28,6 +28,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Menu;
@@ -85,7 +86,7 @@ public class MainActivity extends WeatherTabGroup {
 	public StationList stations;
 	public WeatherReport2 alerts;
 	public Observation locationStore;
-	// the panel; WeatherTabGroup's static extraMessageHandler stays the sky animation's handler
+	// the panel; WeatherTabGroup's static weatherTextHandler is the sky animation's handler
 	public ExtraMessageHandler extraMessageHandler;
 	public String currentLocation;
 	/**
@@ -139,7 +140,7 @@ public class MainActivity extends WeatherTabGroup {
 
 	Handler handler;
 	// days since the last start, read by updateThread
-	double scale;
+	double daysSinceUpdate;
 	private Thread updateThread = new UpdateThread(this);
 	Runnable refreshRunnable = new UpdateRunnable(this);
 
@@ -619,7 +620,7 @@ public class MainActivity extends WeatherTabGroup {
 			} else {
 				try {
 					SharedPreferences activityPrefs = getSharedPreferences(
-							"activity_pref", 0);
+							"activity_pref", MODE_PRIVATE);
 					stationNo = Integer.valueOf(activityPrefs.getString(
 							"CURRENT_STATION", null));
 				} catch (Exception ex) {
@@ -665,7 +666,7 @@ public class MainActivity extends WeatherTabGroup {
 		String rsl[] = new String[10];
 
 		SharedPreferences activityPrefs = getSharedPreferences(
-				"activity_pref", 0);
+				"activity_pref", MODE_PRIVATE);
 		locationStore.load(activityPrefs);
 
 		rsl[0] = locationStore.getLocation1();
@@ -876,12 +877,12 @@ public class MainActivity extends WeatherTabGroup {
 
 		// update current zipcode
 		SharedPreferences.Editor editor = getSharedPreferences(
-				"activity_pref", 0).edit();
+				"activity_pref", MODE_PRIVATE).edit();
 		editor.putString("CURRENT_ZIPCODE", rvalsTop[0]);
 		editor.commit();
 
 		SharedPreferences.Editor editorl = getSharedPreferences(
-				"activity_pref", 0).edit();
+				"activity_pref", MODE_PRIVATE).edit();
 		editorl.putString("CURRENT_STATION", Integer.toString(0));
 		editorl.commit();
 
@@ -961,7 +962,7 @@ public class MainActivity extends WeatherTabGroup {
 	/*
 	 * check for network connection
 	 */
-	public boolean computeMoonAge() {
+	public boolean isNetworkConnected() {
 		// Returns true only when an active network exists and reports itself connected.
 		ConnectivityManager cm = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -989,7 +990,7 @@ public class MainActivity extends WeatherTabGroup {
 
 		try {
 			SharedPreferences activityPrefs = getSharedPreferences(
-					"activity_pref", 0);
+					"activity_pref", MODE_PRIVATE);
 			locationStore.load(activityPrefs);
 
 			rsl[0] = locationStore.getLocation1();
@@ -1179,12 +1180,12 @@ public class MainActivity extends WeatherTabGroup {
 
 			// update current zipcode
 			SharedPreferences.Editor editor = getSharedPreferences(
-					"activity_pref", 0).edit();
+					"activity_pref", MODE_PRIVATE).edit();
 			editor.putString("CURRENT_ZIPCODE", rvalsTop[0]);
 			editor.commit();
 
 			SharedPreferences.Editor editorl = getSharedPreferences(
-					"activity_pref", 0).edit();
+					"activity_pref", MODE_PRIVATE).edit();
 			editorl.putString("CURRENT_STATION", Integer.toString(0));
 			editorl.commit();
 
@@ -1192,7 +1193,7 @@ public class MainActivity extends WeatherTabGroup {
 			// location and zipcode.
 			if (stations.getCount() == 0) {
 				SharedPreferences.Editor activityPrefsEditor = getSharedPreferences(
-						"activity_pref", 0).edit();
+						"activity_pref", MODE_PRIVATE).edit();
 				activityPrefsEditor.clear();
 				activityPrefsEditor.commit();
 			}
@@ -1210,7 +1211,7 @@ public class MainActivity extends WeatherTabGroup {
 		try {
 
 			SharedPreferences prefs = getSharedPreferences(
-					"activity_pref", 0);
+					"activity_pref", MODE_PRIVATE);
 
 			locationStore.load(prefs);
 
@@ -1419,18 +1420,18 @@ public class MainActivity extends WeatherTabGroup {
 
 			// update current zipcode
 			SharedPreferences.Editor editor = getSharedPreferences(
-					"activity_pref", 0).edit();
+					"activity_pref", MODE_PRIVATE).edit();
 			editor.putString("CURRENT_ZIPCODE", rvalsTop[0]);
 			editor.commit();
 
 			SharedPreferences.Editor editorl = getSharedPreferences(
-					"activity_pref", 0).edit();
+					"activity_pref", MODE_PRIVATE).edit();
 			editorl.putString("CURRENT_STATION", Integer.toString(0));
 			editorl.commit();
 
 			if (stations.getCount() == 0) {
 				SharedPreferences.Editor activityPrefsEditor = getSharedPreferences(
-						"activity_pref", 0).edit();
+						"activity_pref", MODE_PRIVATE).edit();
 				activityPrefsEditor.clear();
 				activityPrefsEditor.commit();
 			}
@@ -1456,12 +1457,12 @@ public class MainActivity extends WeatherTabGroup {
 				try {
 					// update activity preferences
 					SharedPreferences.Editor editor = getSharedPreferences(
-							"activity_pref", 0).edit();
+							"activity_pref", MODE_PRIVATE).edit();
 					editor.putString("CURRENT_LOCATION", currentLocation);
 					editor.commit();
 					// lat lon
 					SharedPreferences.Editor editor2 = getSharedPreferences(
-							"activity_pref", 0).edit();
+							"activity_pref", MODE_PRIVATE).edit();
 					editor2.putString("CURRENT_LATLON", currentLocation);
 					editor2.commit();
 				} catch (Exception ex) {
@@ -1479,10 +1480,6 @@ public class MainActivity extends WeatherTabGroup {
 				try {
 					voiceResults = data
 							.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-					Intent searchIntent = new Intent(this,
-							SearchResultActivity.class);
-					searchIntent.putExtra("QUERY",
-							(String) voiceResults.get(0));
 					searchLocation((String) voiceResults.get(0));
 				} catch (Exception ex) {
 				}
@@ -1509,8 +1506,7 @@ public class MainActivity extends WeatherTabGroup {
 
 			backgroundName = prefs.getString("background_choice","Background2");
 
-			DisplayMetrics metrics = new DisplayMetrics();
-			metrics = this.getResources().getDisplayMetrics();
+			DisplayMetrics metrics = getResources().getDisplayMetrics();
 
 			// Unlike onCreate, these sizes are not swapped. In landscape widthPixels is the longer
 			// side, so the size checks below mostly fall to the last branch. The snap step kept in
@@ -1647,7 +1643,7 @@ public class MainActivity extends WeatherTabGroup {
 		final boolean locationUpdateStatus = prefs.getBoolean(
 				"enable_location_update", true);
 		if (locationUpdateStatus) {
-			currentLocation = getSharedPreferences("activity_pref", 0)
+			currentLocation = getSharedPreferences("activity_pref", MODE_PRIVATE)
 					.getString("CURRENT_LOCATION", null);
 
 			LocationManager locationManager;
@@ -1662,7 +1658,7 @@ public class MainActivity extends WeatherTabGroup {
 				if (currentLocation.matches(".*台北市信義區信義路五段.*")) {
 					// don't use the default location
 					SharedPreferences.Editor prefsEditor2 = getSharedPreferences(
-							"activity_pref", 0).edit();
+							"activity_pref", MODE_PRIVATE).edit();
 					prefsEditor2.clear();
 					prefsEditor2.commit();
 				}
@@ -1672,7 +1668,7 @@ public class MainActivity extends WeatherTabGroup {
 						.show();
 
 				SharedPreferences.Editor prefsEditor2 = getSharedPreferences(
-						"activity_pref", 0).edit();
+						"activity_pref", MODE_PRIVATE).edit();
 				prefsEditor2.clear();
 				prefsEditor2.commit();
 			}
@@ -1691,7 +1687,7 @@ public class MainActivity extends WeatherTabGroup {
 			// matches the new id. Unused slots become "".
 			if (location_change && notification_status) {
 				String locationUpdate = getSharedPreferences(
-						"activity_pref", 0).getString(
+						"activity_pref", MODE_PRIVATE).getString(
 						"location_update", null);
 
 				if (locationUpdate != null) {
@@ -1700,7 +1696,7 @@ public class MainActivity extends WeatherTabGroup {
 					String[] prefElement = locationUpdate.split(",");
 
 					SharedPreferences activityPrefs = getSharedPreferences(
-							"activity_pref", 0);
+							"activity_pref", MODE_PRIVATE);
 
 					Observation locationStore = new Observation();
 					locationStore.load(activityPrefs);
@@ -1791,32 +1787,32 @@ public class MainActivity extends WeatherTabGroup {
 
 					// make the updated location the current one
 					SharedPreferences.Editor prefsEditor2 = getSharedPreferences(
-							"activity_pref", 0).edit();
+							"activity_pref", MODE_PRIVATE).edit();
 					prefsEditor2.putString("CURRENT_STATION", Integer.toString(0));
 					prefsEditor2.commit();
 
 					SharedPreferences.Editor activityEditor = getSharedPreferences(
-							"activity_pref", 0).edit();
+							"activity_pref", MODE_PRIVATE).edit();
 					activityEditor.putString("CURRENT_STATION", Integer.toString(0));
 					activityEditor.commit();
 
 					SharedPreferences.Editor locationEditor = getSharedPreferences(
-							"activity_pref", 0).edit();
+							"activity_pref", MODE_PRIVATE).edit();
 					locationEditor.putString("CURRENT_ZIPCODE", prefElement[0]);
 					locationEditor.commit();
 
 					SharedPreferences.Editor locationEditor2 = getSharedPreferences(
-							"activity_pref", 0).edit();
+							"activity_pref", MODE_PRIVATE).edit();
 					locationEditor2.putString("CURRENT_ZIPCODE", prefElement[0]);
 					locationEditor2.commit();
 
 					SharedPreferences.Editor activityEditor2 = getSharedPreferences(
-							"activity_pref", 0).edit();
+							"activity_pref", MODE_PRIVATE).edit();
 					activityEditor2.putString("CURRENT_LOCATION", prefElement[0]);
 					activityEditor2.commit();
 
 					SharedPreferences.Editor locationEditor3 = getSharedPreferences(
-							"activity_pref", 0).edit();
+							"activity_pref", MODE_PRIVATE).edit();
 					locationEditor3.putString("CURRENT_LOCATION", prefElement[0]);
 					locationEditor3.commit();
 				}
@@ -1830,7 +1826,7 @@ public class MainActivity extends WeatherTabGroup {
 			WebSettings webSettings = webView.getSettings();
 			webSettings.setJavaScriptEnabled(true);
 			webView.loadUrl("https://weather.example/adsense_tw_41.html");
-			webView.setBackgroundColor(0); // set transparent
+			webView.setBackgroundColor(Color.TRANSPARENT);
 		} catch (OutOfMemoryError ex) {
 		}
 
@@ -1947,7 +1943,7 @@ public class MainActivity extends WeatherTabGroup {
 			firstRun = true;
 
 			SharedPreferences activityPrefs = getSharedPreferences(
-					"activity_pref", 0);
+					"activity_pref", MODE_PRIVATE);
 
 			currentLocation = activityPrefs.getString("CURRENT_LOCATION",
 					null);
@@ -1991,25 +1987,25 @@ public class MainActivity extends WeatherTabGroup {
 					String zipCode;
 					
 					try{	//lat lon
-						getSharedPreferences("activity_pref", 0)
+						getSharedPreferences("activity_pref", MODE_PRIVATE)
 											.getString("CURRENT_LATLON", null);
 					}catch(Exception ex){
 						
 					}
 					
 					try{	//zipcode1
-						String zipCode1 = getSharedPreferences("activity_pref", 0)
+						String zipCode1 = getSharedPreferences("activity_pref", MODE_PRIVATE)
 											.getString("CURRENT_ZIPCODE1", null);
 
-						TextView edEstadoEditText1 = (TextView) findViewById(R.id.etStep1);
-						TextView edEstadoEditText2 = (TextView) findViewById(R.id.etStep2);
-						TextView edEstadoEditText3 = (TextView) findViewById(R.id.etStep3);
+						TextView zipDigitText1 = (TextView) findViewById(R.id.etStep1);
+						TextView zipDigitText2 = (TextView) findViewById(R.id.etStep2);
+						TextView zipDigitText3 = (TextView) findViewById(R.id.etStep3);
 						// The saved zipcode's first three characters fill the three digit fields,
 						// so "110" gives "1", "1", "0". A null or shorter value throws, and the
 						// fields stay as they are.
-						edEstadoEditText1.setText(zipCode1.substring(0, 1));
-						edEstadoEditText2.setText(zipCode1.substring(1, 2));
-						edEstadoEditText3.setText(zipCode1.substring(2, 3));
+						zipDigitText1.setText(zipCode1.substring(0, 1));
+						zipDigitText2.setText(zipCode1.substring(1, 2));
+						zipDigitText3.setText(zipCode1.substring(2, 3));
 					}catch(Exception ex){
 						
 					}	
@@ -2017,7 +2013,7 @@ public class MainActivity extends WeatherTabGroup {
 					// lookup station list
 					searchTask = new WeatherLoadTask(this);
 					// A null zipcode is passed to the task as-is.
-					zipCode = getSharedPreferences("activity_pref", 0)
+					zipCode = getSharedPreferences("activity_pref", MODE_PRIVATE)
 										.getString("CURRENT_ZIPCODE", null);
 					
 					searchTask.execute(zipCode);			
@@ -2079,13 +2075,13 @@ public class MainActivity extends WeatherTabGroup {
 				// Updates come at most every 300,000 ms (5 min) with no minimum distance. The
 				// listener ignores every callback, and the registration is removed in onDestroy.
 				locationManager.requestLocationUpdates(bestProvider,
-						(long) (5 * 60 * 1000), 0, locationListener);
+						5 * 60 * 1000, 0, locationListener);
 			}
 		} catch (Exception ex) {
 		}
 
 		try {
-			if (computeMoonAge() != true) {
+			if (!isNetworkConnected()) {
 				Toast.makeText(this, "無網路連線!", Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception ex) {
@@ -2094,25 +2090,25 @@ public class MainActivity extends WeatherTabGroup {
 		handler = new Handler();
 		// lastUpdateTime defaults to now, so on the very first start the time is stored and the
 		// elapsed-time check below does not fire.
-		SharedPreferences settings = getPreferences(0);
+		SharedPreferences settings = getPreferences(MODE_PRIVATE);
 		long nowMillis = System.currentTimeMillis();
 		long lastUpdated = settings.getLong("lastUpdateTime",
 				nowMillis);
 		if (lastUpdated == nowMillis) {
 			lastUpdated = System.currentTimeMillis();
 			SharedPreferences.Editor settingsEditor = getPreferences(
-					0).edit();
+					MODE_PRIVATE).edit();
 			settingsEditor.putLong("lastUpdateTime", lastUpdated);
 			settingsEditor.commit();
 		}
 		nowMillis = System.currentTimeMillis();
-		// The update runs only if more than 1 second has passed since the stored time. scale is
-		// the elapsed time in days, for example 43,200,000 ms gives 0.5.
-		if ((long) (lastUpdated + (1 * 1000)) < nowMillis) {
-			scale = (nowMillis - lastUpdated) / ((double) 86400000);
+		// The update runs only if more than 1 second has passed since the stored time.
+		// daysSinceUpdate is the elapsed time in days, for example 43,200,000 ms gives 0.5.
+		if (lastUpdated + (1 * 1000) < nowMillis) {
+			daysSinceUpdate = (nowMillis - lastUpdated) / ((double) DateUtils.DAY_IN_MILLIS);
 
 			SharedPreferences.Editor settingsEditor = getPreferences(
-					0).edit();
+					MODE_PRIVATE).edit();
 			settingsEditor.putLong("lastUpdateTime", nowMillis);
 			settingsEditor.commit();
 
@@ -2276,7 +2272,7 @@ public class MainActivity extends WeatherTabGroup {
 			String rsl[] = new String[10];
 
 			SharedPreferences activityPrefs = getSharedPreferences(
-					"activity_pref", 0);
+					"activity_pref", MODE_PRIVATE);
 			locationStore.load(activityPrefs);
 
 			// delete all stations
@@ -2312,17 +2308,13 @@ public class MainActivity extends WeatherTabGroup {
 		// onPrepareDialog; other ids return null.
 		switch (id) {
 		case 0:
-			ProgressDialog adProgressDialogX = new ProgressDialog(this);
-			return adProgressDialogX;
+			return new ProgressDialog(this);
 		case 1:
-			ProgressDialog adProgressDialogY = new ProgressDialog(this);
-			return adProgressDialogY;
+			return new ProgressDialog(this);
 		case 2:
-			ProgressDialog adProgressDialogZ = new ProgressDialog(this);
-			return adProgressDialogZ;
+			return new ProgressDialog(this);
 		case 3:
-			ProgressDialog adProgressDialogA = new ProgressDialog(this);
-			return adProgressDialogA;
+			return new ProgressDialog(this);
 		default:
 			return null;
 		}

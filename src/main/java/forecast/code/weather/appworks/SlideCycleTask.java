@@ -29,18 +29,18 @@ class SlideCycleTask extends TimerTask {
 	  public void run() {
 	    // Sends 0..15 and then wraps: the counter reaches 16, is reset, and 0 goes out next. The
 	    // counter is static, so it continues across restarts.
-	    if (WeatherTabGroup.secondaryIndex > 15) {
-	      WeatherTabGroup.secondaryIndex = 0;
+	    if (WeatherTabGroup.secondFrameIndex > 15) {
+	      WeatherTabGroup.secondFrameIndex = 0;
 	    }
 	    Message message;
 
 	    message = new Message();
 	    Bundle bundle = new Bundle();
-	    bundle.putString("index", String.valueOf(WeatherTabGroup.secondaryIndex));
+	    bundle.putString("index", String.valueOf(WeatherTabGroup.secondFrameIndex));
 	    message.setData(bundle);
-	    WeatherTabGroup.secondaryIndex = WeatherTabGroup.secondaryIndex + 1;
+	    WeatherTabGroup.secondFrameIndex = WeatherTabGroup.secondFrameIndex + 1;
 
 	    // send message
-	    ((WeatherTabGroup) this.starter.activity).tabMessageHandler.sendMessage(message);
+	    this.starter.activity.thunderStateHandler.sendMessage(message);
 	  }
 	}

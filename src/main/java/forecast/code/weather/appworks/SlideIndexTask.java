@@ -16,20 +16,20 @@ class SlideIndexTask extends TimerTask{
     @Override
     public void run() {
         // Values above 3 wrap back to 0, so the handler only sees frames 0 to 3.
-        if(WeatherTabGroup.pendingTabIndex > 3)
+        if(WeatherTabGroup.frameIndex > 3)
         {
-            WeatherTabGroup.pendingTabIndex = 0;
+            WeatherTabGroup.frameIndex = 0;
         }
 
-        Message msg1 = new Message();
-        Bundle data1 = new Bundle();
-        data1.putString("index", String.valueOf(WeatherTabGroup.pendingTabIndex));
-        msg1.setData(data1);
+        Message message = new Message();
+        Bundle data = new Bundle();
+        data.putString("index", String.valueOf(WeatherTabGroup.frameIndex));
+        message.setData(data);
 
         // Incremented after the value is copied into the bundle, so the next tick sends the
         // following frame.
-        WeatherTabGroup.pendingTabIndex++;
+        WeatherTabGroup.frameIndex++;
 
-        owner.owner.duoyunStateHandler.sendMessage(msg1);
+        owner.owner.duoyunStateHandler.sendMessage(message);
     }
 }

@@ -45,15 +45,15 @@ class SlideIndicatorHandler extends Handler {
     // to close the loop. 7 and 8 keep 11 shown.
     if (index == 0) {	
     	activity.moveLayout11.setVisibility(View.INVISIBLE);
-	    ((WeatherTabGroup) this.activity).moveLayout5.setVisibility(View.VISIBLE);
+	    this.activity.moveLayout5.setVisibility(View.VISIBLE);
     } else if (index == 1) {
-      ((WeatherTabGroup) this.activity).moveLayout5.setVisibility(View.INVISIBLE);
-      ((WeatherTabGroup) this.activity).moveLayout6.setVisibility(View.VISIBLE);
+      this.activity.moveLayout5.setVisibility(View.INVISIBLE);
+      this.activity.moveLayout6.setVisibility(View.VISIBLE);
     } else if (index == 2) {
-      ((WeatherTabGroup) this.activity).moveLayout6.setVisibility(View.INVISIBLE);
-      ((WeatherTabGroup) this.activity).moveLayout7.setVisibility(View.VISIBLE);
+      this.activity.moveLayout6.setVisibility(View.INVISIBLE);
+      this.activity.moveLayout7.setVisibility(View.VISIBLE);
     } else if (index == 3) {
-    	((WeatherTabGroup) this.activity).moveLayout7.setVisibility(View.INVISIBLE);
+    	this.activity.moveLayout7.setVisibility(View.INVISIBLE);
         activity.moveLayout8.setVisibility(View.VISIBLE);
     } else if (index == 4) {
     	activity.moveLayout8.setVisibility(View.INVISIBLE);
@@ -70,17 +70,17 @@ class SlideIndicatorHandler extends Handler {
         activity.moveLayout11.setVisibility(View.VISIBLE);
       // index 99 hides all layouts
     } else if (index == 99) {
-      ((WeatherTabGroup) this.activity).moveLayout5.setVisibility(View.INVISIBLE);
-      ((WeatherTabGroup) this.activity).moveLayout6.setVisibility(View.INVISIBLE);
-      ((WeatherTabGroup) this.activity).moveLayout7.setVisibility(View.INVISIBLE);
+      this.activity.moveLayout5.setVisibility(View.INVISIBLE);
+      this.activity.moveLayout6.setVisibility(View.INVISIBLE);
+      this.activity.moveLayout7.setVisibility(View.INVISIBLE);
       activity.moveLayout8.setVisibility(View.INVISIBLE);
       activity.moveLayout9.setVisibility(View.INVISIBLE);
       activity.moveLayout10.setVisibility(View.INVISIBLE);
       activity.moveLayout11.setVisibility(View.INVISIBLE);
     } else {
-    	((WeatherTabGroup) this.activity).moveLayout5.setVisibility(View.INVISIBLE);
-        ((WeatherTabGroup) this.activity).moveLayout6.setVisibility(View.INVISIBLE);
-        ((WeatherTabGroup) this.activity).moveLayout7.setVisibility(View.INVISIBLE);
+    	this.activity.moveLayout5.setVisibility(View.INVISIBLE);
+        this.activity.moveLayout6.setVisibility(View.INVISIBLE);
+        this.activity.moveLayout7.setVisibility(View.INVISIBLE);
         // Values outside 0..8 and 99, such as 9..15 from SlideCycleTask, hide everything, giving a
         // blank pause each cycle.
         activity.moveLayout8.setVisibility(View.INVISIBLE);

@@ -6,7 +6,7 @@ import android.os.Message;
 import java.util.TimerTask;
 
 /**
- * Timer tick that sends pendingTabIndex to yinStateHandler as the "index" string.
+ * Timer tick that sends frameIndex to yinStateHandler as the "index" string.
  */
 class SlideTickTask extends TimerTask{
     final SlideTimerRunner owner;
@@ -19,16 +19,16 @@ class SlideTickTask extends TimerTask{
     @Override
     public void run() {
         // Values above 3 restart at 0, keeping the frame sent within 0 to 3.
-        if(WeatherTabGroup.pendingTabIndex > 3)
+        if(WeatherTabGroup.frameIndex > 3)
         {
-            WeatherTabGroup.pendingTabIndex = 0;
+            WeatherTabGroup.frameIndex = 0;
         }
 
-        Message msg1 = new Message();
-        Bundle data1 = new Bundle();
-        data1.putString("index", String.valueOf(WeatherTabGroup.pendingTabIndex));
-        msg1.setData(data1);
-        WeatherTabGroup.pendingTabIndex++;
-        owner.owner.yinStateHandler.sendMessage(msg1);
+        Message message = new Message();
+        Bundle data = new Bundle();
+        data.putString("index", String.valueOf(WeatherTabGroup.frameIndex));
+        message.setData(data);
+        WeatherTabGroup.frameIndex++;
+        owner.owner.yinStateHandler.sendMessage(message);
     }
 }

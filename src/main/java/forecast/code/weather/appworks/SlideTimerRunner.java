@@ -20,8 +20,8 @@ public class SlideTimerRunner implements Runnable
         }
 
         WeatherTabGroup.timer=new Timer();
-        WeatherTabGroup.timerTask3 = new SlideTickTask(this);
+        WeatherTabGroup.timerTask = new SlideTickTask(this);
         // First tick runs at once, then repeats every 300 ms.
-        WeatherTabGroup.timer.schedule(WeatherTabGroup.timerTask3, 0, 300);
+        WeatherTabGroup.timer.schedule(WeatherTabGroup.timerTask, 0, 300);
     }
 }

@@ -25,9 +25,9 @@ class SlideTimerStarter implements Runnable {
 			WeatherTabGroup.secondTimer.cancel();
 		}
 		WeatherTabGroup.secondTimer = new Timer();
-		WeatherTabGroup.timerTask4 = new SlideCycleTask(this);
+		WeatherTabGroup.secondTimerTask = new SlideCycleTask(this);
 		// No delay, then every 200 ms. One 16-index cycle takes 3.2 s.
-		WeatherTabGroup.secondTimer.schedule(WeatherTabGroup.timerTask4, 0, 200);
+		WeatherTabGroup.secondTimer.schedule(WeatherTabGroup.secondTimerTask, 0, 200);
 	}
 
 }

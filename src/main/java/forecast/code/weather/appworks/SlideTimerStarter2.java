@@ -20,8 +20,8 @@ class SlideTimerStarter2 implements Runnable
         }
 
         WeatherTabGroup.timer=new Timer();
-        WeatherTabGroup.timerTask3 = new SlideIndexTask(this);
+        WeatherTabGroup.timerTask = new SlideIndexTask(this);
         // First tick at once, then every 300 ms.
-        WeatherTabGroup.timer.schedule(WeatherTabGroup.timerTask3, 0, 300);
+        WeatherTabGroup.timer.schedule(WeatherTabGroup.timerTask, 0, 300);
     }
 }

@@ -39,7 +39,6 @@ class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
 
             if(e1.getX()-e2.getX()>(int)(30*owner.displayMetrics.densityDpi/160.0f) && Math.abs(velocityX)>(int)(100*owner.displayMetrics.densityDpi/160.0f))
             {
-                int prevTab = owner.currentTab+1;
                 // A leftward swipe advances. Only tabs up to 5 advance, so 6 is the highest index
                 // reached.
                 if(owner.currentTab <= 5)
@@ -51,7 +50,6 @@ class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
             }
             else if (e2.getX() - e1.getX() > (int)(30*owner.displayMetrics.densityDpi/160.0f) && Math.abs(velocityX) > (int)(100*owner.displayMetrics.densityDpi/160.0f))
             {
-                int prevTab = owner.currentTab-1;
                 // A rightward swipe goes back, never below tab 0.
                 if(owner.currentTab >= 1)
                 {

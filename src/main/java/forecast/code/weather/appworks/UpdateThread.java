@@ -1,10 +1,11 @@
 package forecast.code.weather.appworks;
 
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 /**
  * Started when the app comes back after a while: off the UI thread it checks whether the shown
- * data (scale days old) is older than the refresh interval, and if so posts the refresh.
+ * data (daysSinceUpdate days old) is older than the refresh interval, and if so posts the refresh.
  */
 class UpdateThread extends Thread
 {
@@ -21,7 +22,7 @@ class UpdateThread extends Thread
         RefreshInterval interval = RefreshInterval.valueOf(PreferenceManager
                 .getDefaultSharedPreferences(activity).getString("refresh_interval",
                         RefreshDefaults.defaultRefresh));
-        if (activity.scale * 86400000 > interval.getIntervalMillis())
+        if (activity.daysSinceUpdate * DateUtils.DAY_IN_MILLIS > interval.getIntervalMillis())
         {
             activity.handler.post(activity.refreshRunnable);
         }

@@ -36,7 +36,7 @@ public class VerticalSnapTouchListener implements View.OnTouchListener {
     screenHeight = pScreenHeight;
   }
 
-  public int startScrollY;
+  public int downScrollY;
 
   @Override
   public boolean onTouch(View v, MotionEvent event) {
@@ -47,11 +47,10 @@ public class VerticalSnapTouchListener implements View.OnTouchListener {
 
     if (event.getAction() == MotionEvent.ACTION_DOWN) {
       // 记录按下时的滚动位置
-      this.startScrollY = this.scrollView.getScrollY();
+      this.downScrollY = this.scrollView.getScrollY();
     }
 
     if (event.getAction() == MotionEvent.ACTION_UP) {
-      int bottomPadding = this.contentLayout.getPaddingBottom();
       int paddingStep = this.contentLayout.getWidth() / 5;
 
       // 按步长确定行数
@@ -94,42 +93,42 @@ public class VerticalSnapTouchListener implements View.OnTouchListener {
         rowSize = primaryCount * paddingStep;
       }
 
-      int stupidPaddingTop = this.contentLayout.getPaddingTop();
-      int stupidPaddingBottom = 0;
+      int paddingTop = this.contentLayout.getPaddingTop();
+      int paddingBottom = 0;
 
       // 最大滚动位置
-      int stupidScrollHeight = (this.contentLayout.getHeight() + stupidPaddingBottom) - rowSize;
+      int maxScrollY = (this.contentLayout.getHeight() + paddingBottom) - rowSize;
 
       // 当前滚动位置
       int startScrollY = this.scrollView.getScrollY();
       // If the scroll grew, jump two steps ahead unless within two steps of the end. Otherwise
       // move two steps back.
-      if (startScrollY > this.startScrollY) {
+      if (startScrollY > this.downScrollY) {
         // 沿滚动方向偏移两个步长，不超过最大滚动位置
-        if (startScrollY < stupidScrollHeight - (paddingStep * 2))
+        if (startScrollY < maxScrollY - (paddingStep * 2))
         {
-          // The second term is 0, since stupidPaddingBottom is 0.
-          startScrollY += (paddingStep * 2) + (paddingStep / 2 * stupidPaddingBottom);
+          // The second term is 0, since paddingBottom is 0.
+          startScrollY += (paddingStep * 2) + (paddingStep / 2 * paddingBottom);
         }
       } else {
-        startScrollY -= (paddingStep * 2) + (paddingStep / 2 * stupidPaddingBottom);
+        startScrollY -= (paddingStep * 2) + (paddingStep / 2 * paddingBottom);
 
       }
 
       // 对齐到行高
-      int rowIndex = ((startScrollY + (rowSize / 2)) - stupidPaddingTop) / rowSize;
+      int rowIndex = ((startScrollY + (rowSize / 2)) - paddingTop) / rowSize;
 
       // 超过最大滚动位置时退回一行
-      if (rowIndex * rowSize >= stupidScrollHeight) {
+      if (rowIndex * rowSize >= maxScrollY) {
         // Backs off one row when the snapped row reaches the maximum scroll.
         rowIndex -= 1;
       }
-      int snappedScrollY = stupidPaddingTop + rowIndex * rowSize;
+      int snappedScrollY = paddingTop + rowIndex * rowSize;
 
       // 目标位置
-      int tagetScrollY = Math.max(Math.min(stupidScrollHeight, snappedScrollY), stupidPaddingTop);
+      int targetScrollY = Math.max(Math.min(maxScrollY, snappedScrollY), paddingTop);
       // Starts from the offset position, so the view jumps by the offset before animating.
-      this.scroller.startScroll(0, startScrollY, 0, tagetScrollY - startScrollY, 500);
+      this.scroller.startScroll(0, startScrollY, 0, targetScrollY - startScrollY, 500);
 
       this.scrollView.post(this.scrollRunner);
 

@@ -14,9 +14,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.speech.RecognizerIntent;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -61,24 +63,24 @@ import org.json.JSONObject;
  */
 @SuppressWarnings("deprecation")
 public abstract class WeatherTabGroup extends ActivityGroup implements RadioGroup.OnCheckedChangeListener {
-    public static String sharedText = "index";
+    public static String sharedTabKey = "index";
     static int windowWidth;
     static int windowHeight;
     static int swapTemp;
     /**
      * 99 is the idle value, restored by hideAllWeatherViews and sent to the animation's handler.
      */
-    public static int pendingTabIndex;
-    public static int secondaryIndex;
-    public static WeatherTextHandler extraMessageHandler;
+    public static int frameIndex;
+    public static int secondFrameIndex;
+    public static WeatherTextHandler weatherTextHandler;
     /**
      * Static timers shared by all instances. hideAllWeatherViews and onDestroy cancel them and set
      * them to null.
      */
     public static Timer timer;
     public static Timer secondTimer;
-    public static TimerTask timerTask3;
-    public static TimerTask timerTask4;
+    public static TimerTask timerTask;
+    public static TimerTask secondTimerTask;
     /**
      * Intent action for the receiver registered in onResume. Senders must use this exact string.
      */
@@ -139,8 +141,8 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
 
     private InputStream inputStreamSlideBottom;
     private Bitmap bitmapSlideBottom;
-    private BitmapFactory.Options DekiOption;
-    private int index;
+    private BitmapFactory.Options overlayDecodeOptions;
+    private int moonIndex;
     private ImageView weatherIconView;
     private Calendar calendar;
     TextView weatherTextView;
@@ -162,8 +164,8 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
     DisplayMetrics displayMetrics;
     WebView webView;
 
-    SlideIndicatorHandler tabMessageHandler;
-    PagerVisibilityHandler menuMessageHandler;
+    SlideIndicatorHandler thunderStateHandler;
+    PagerVisibilityHandler nightQingStateHandler;
     HeaderIndicatorHandler qingStateHandler;
     SlideVisibilityHandler duoyunStateHandler;
     IconSlideHandler yinStateHandler;
@@ -321,15 +323,15 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
     public abstract void updateTabState(boolean selectState, int selectedTabIndex);
 
     // Age of the moon in days for today's date.
-    private double getJulianDate() {
+    private double getMoonAge() {
         // Year, month and day come from the default time zone. Calendar.getInstance always returns
         // a calendar that follows the JVM's default time zone, so the moon age can shift by a day
         // near midnight compared with another zone.
         calendar = Calendar.getInstance(Locale.TAIWAN);
-        int i = calendar.get(1);
+        int i = calendar.get(Calendar.YEAR);
         // MONTH is zero-based, so j runs from 1 to 12.
-        int j = calendar.get(2) + 1;
-        int k = calendar.get(5);
+        int j = calendar.get(Calendar.MONTH) + 1;
+        int k = calendar.get(Calendar.DAY_OF_MONTH);
         // (12 - j) / 10 is integer division before floor. It gives 1 for January and February and
         // 0 otherwise, so those two months count toward the previous year.
         double d = Math.floor((12 - j) / 10);
@@ -367,10 +369,8 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
      * for the keys they need.
      */
     public JSONObject reverseGeocode() {
-        HttpGet request = new HttpGet((new StringBuilder())
-                .append("http://maps.google.com/maps/api/geocode/json?latlng=")
-                .append(latitude).append(",").append(longitude)
-                .append("&sensor=false&language=zh-TW").toString());
+        HttpGet request = new HttpGet("http://maps.google.com/maps/api/geocode/json?latlng="
+                + latitude + "," + longitude + "&sensor=false&language=zh-TW");
         request.addHeader("Accept-Language", "zh-TW");
         HttpClient httpClient = new DefaultHttpClient();
         StringBuilder stringBuilder = new StringBuilder();
@@ -382,19 +382,19 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
             for (int j = bufferedReader.read(); j > -1; j = bufferedReader.read())
                 stringBuilder.append((char) j);
             bufferedReader.close();
-        } catch (ClientProtocolException clientprotocolexception) {
-        } catch (IOException ioexception) {
+        } catch (ClientProtocolException e) {
+        } catch (IOException e) {
         }
         // Closes the connection and its stream, read to the end or not.
         httpClient.getConnectionManager().shutdown();
         // This is the default result. After a failed request the body is empty, new JSONObject("")
         // throws, and this empty object is returned.
-        JSONObject jsonobject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            jsonobject = new JSONObject(stringBuilder.toString());
-        } catch (Exception exception1) {
+            jsonObject = new JSONObject(stringBuilder.toString());
+        } catch (Exception e) {
         }
-        return jsonobject;
+        return jsonObject;
     }
 
     protected void setOffsets(int top, int bottom) {
@@ -437,7 +437,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
     /**
      * Pattern shared by the show methods: the first sprite's running flag gates starting the whole
      * group, so a repeated call does not start a second set of threads. Every decode reuses
-     * DekiOption, and each call starts a new starter thread that replaces the reference in
+     * overlayDecodeOptions, and each call starts a new starter thread that replaces the reference in
      * sunThread. These methods touch views, so they must run on the UI thread.
      */
     public void showSunnyWeather() {
@@ -459,22 +459,22 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
         // m121 to m171 are also bound to moveIconA to moveIconF, so these images appear or vanish
         // under either name.
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_b21);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage121.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_b31);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage131.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_b41);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage141.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_b51);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage151.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_b61);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage161.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_b71);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage171.setImageBitmap(bitmapSlideBottom);
         HeaderTimerStarter starter = new HeaderTimerStarter(this);
         sunThread = new Thread(starter);
@@ -486,7 +486,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
 
     public void showCloudyWeather() {
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_e11);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         effect1Image.setImageBitmap(bitmapSlideBottom);
         effect1Image.setVisibility(View.VISIBLE);
         duoyunLayout.setVisibility(View.VISIBLE);
@@ -505,22 +505,22 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
         moveImage161.setVisibility(View.VISIBLE);
         moveImage171.setVisibility(View.VISIBLE);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_b21);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage121.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_b31);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage131.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_b41);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage141.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_b51);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage151.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_b61);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage161.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_b71);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage171.setImageBitmap(bitmapSlideBottom);
         HeaderTimerStarter starter = new HeaderTimerStarter(this);
         sunThread = new Thread(starter);
@@ -548,7 +548,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
 
     public void showOvercastWeather() {
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_e1);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         effectImage.setImageBitmap(bitmapSlideBottom);
         effectImage.setVisibility(View.VISIBLE);
         yinLayout.setVisibility(View.VISIBLE);
@@ -571,9 +571,9 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
         showTab(tabTitle, tabIntent);
     }
 
-    public void showOvercastWeatherRepeat() {
+    public void showOvercastNightWeather() {
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_e1);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         effectImage.setImageBitmap(bitmapSlideBottom);
         effectImage.setVisibility(View.VISIBLE);
         yinLayout.setVisibility(View.VISIBLE);
@@ -588,7 +588,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
     public void showFogWeather() {
         wuLayout.setVisibility(View.VISIBLE);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_fog);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         effectImage.setImageBitmap(bitmapSlideBottom);
         effectImage.setVisibility(View.VISIBLE);
         if (!mistSprite1.running) {
@@ -604,22 +604,22 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
         moveImage161.setVisibility(View.VISIBLE);
         moveImage171.setVisibility(View.VISIBLE);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_b21);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage121.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_b31);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage131.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_b41);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage141.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_b51);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage151.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_b61);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage161.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_b71);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage171.setImageBitmap(bitmapSlideBottom);
         HeaderTimerStarter starter = new HeaderTimerStarter(this);
         sunThread = new Thread(starter);
@@ -627,18 +627,18 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
     }
 
     /**
-     * The moon image comes from index, which onCreate sets once.
+     * The moon image comes from moonIndex, which onCreate sets once.
      */
     public void showMoonWithFog() {
         moveImage171.setVisibility(View.VISIBLE);
-        String picName = (new StringBuilder()).append("yjjc_h_moon").append(index).toString();
+        String picName = "yjjc_h_moon" + moonIndex;
         int resID = getResources().getIdentifier(picName, "drawable", getPackageName());
         inputStreamSlideBottom = getResources().openRawResource(resID);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage171.setImageBitmap(bitmapSlideBottom);
         wuLayout.setVisibility(View.VISIBLE);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_e11);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         effectImage.setImageBitmap(bitmapSlideBottom);
         effectImage.setVisibility(View.VISIBLE);
         if (!mistSprite1.running) {
@@ -648,7 +648,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
             mistThread2.start();
         }
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_fog);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         effect1Image.setImageBitmap(bitmapSlideBottom);
         effect1Image.setVisibility(View.VISIBLE);
     }
@@ -658,7 +658,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
      */
     public void showRainWeather() {
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_e1);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         effectImage.setImageBitmap(bitmapSlideBottom);
         effectImage.setVisibility(View.VISIBLE);
         yinLayout.setVisibility(View.VISIBLE);
@@ -673,25 +673,25 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
         moveImage31.setVisibility(View.VISIBLE);
         moveImage41.setVisibility(View.VISIBLE);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_e21);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage11.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_e31);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage21.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_e41);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage31.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_e51);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage41.setImageBitmap(bitmapSlideBottom);
         SlideTimerStarter2 starter = new SlideTimerStarter2(this);
         sunThread = new Thread(starter);
         sunThread.start();
     }
 
-    public void showDrizzleWeather() {
+    public void showSnowWeather() {
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_e1);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         effectImage.setImageBitmap(bitmapSlideBottom);
         effectImage.setVisibility(View.VISIBLE);
         yinLayout.setVisibility(View.VISIBLE);
@@ -706,16 +706,16 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
         moveImage31.setVisibility(View.VISIBLE);
         moveImage41.setVisibility(View.VISIBLE);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_g2);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage11.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_g3);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage21.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_g4);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage31.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_g5);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage41.setImageBitmap(bitmapSlideBottom);
         SlideTimerRunner starter = new SlideTimerRunner(this);
         sunThread = new Thread(starter);
@@ -724,13 +724,13 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
 
     public void showMoonWithCloud() {
         moveImage171.setVisibility(View.VISIBLE);
-        String picName = (new StringBuilder()).append("yjjc_h_moon").append(index).toString();
+        String picName = "yjjc_h_moon" + moonIndex;
         int resID = getResources().getIdentifier(picName, "drawable", getPackageName());
         inputStreamSlideBottom = getResources().openRawResource(resID);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage171.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_e11);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         effect1Image.setImageBitmap(bitmapSlideBottom);
         effect1Image.setVisibility(View.VISIBLE);
         duoyunLayout.setVisibility(View.VISIBLE);
@@ -748,9 +748,9 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
      * Starts two starter threads, kept in sunThread and moonThread, for the two image sets m11-m41
      * and m51-m111.
      */
-    public void showHeavyRainWeather() {
+    public void showThunderstormWeather() {
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_e1);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         effectImage.setImageBitmap(bitmapSlideBottom);
         effectImage.setVisibility(View.VISIBLE);
         yinLayout.setVisibility(View.VISIBLE);
@@ -765,16 +765,16 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
         moveImage31.setVisibility(View.VISIBLE);
         moveImage41.setVisibility(View.VISIBLE);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_e2);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage11.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_e3);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage21.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_e4);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage31.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_e5);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage41.setImageBitmap(bitmapSlideBottom);
         SlideTimerStarter2 starter = new SlideTimerStarter2(this);
         sunThread = new Thread(starter);
@@ -787,25 +787,25 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
         moveImage101.setVisibility(View.VISIBLE);
         moveImage111.setVisibility(View.VISIBLE);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_f2);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage51.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_f3);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage61.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_f4);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage71.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_f5);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage81.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_f6);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage91.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_f7);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage101.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_f8);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage111.setImageBitmap(bitmapSlideBottom);
         SlideTimerStarter starter2 = new SlideTimerStarter(this);
         moonThread = new Thread(starter2);
@@ -816,15 +816,15 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
      * Combines the moon image with the qing layout and its sprites, and uses the b2 to b6 images
      * on m11 to m51.
      */
-    public void showStormWeather() {
+    public void showClearNightWeather() {
         moveImage171.setVisibility(View.VISIBLE);
-        String picName = (new StringBuilder()).append("yjjc_h_moon").append(index).toString();
+        String picName = "yjjc_h_moon" + moonIndex;
         int resID = getResources().getIdentifier(picName, "drawable", getPackageName());
         inputStreamSlideBottom = getResources().openRawResource(resID);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage171.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_e11);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         effect1Image.setImageBitmap(bitmapSlideBottom);
         effect1Image.setVisibility(View.VISIBLE);
         qingLayout.setVisibility(View.VISIBLE);
@@ -842,28 +842,28 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
         moveImage41.setVisibility(View.VISIBLE);
         moveImage51.setVisibility(View.VISIBLE);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_b2);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage11.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_b3);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage21.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_b4);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage31.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_b5);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage41.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_b6);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage51.setImageBitmap(bitmapSlideBottom);
         FastSlideTimerStarter starter = new FastSlideTimerStarter(this);
         sunThread = new Thread(starter);
         sunThread.start();
     }
 
-    public void showLightRainWeather() {
+    public void showHeavyRainWeather() {
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_e1);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         effectImage.setImageBitmap(bitmapSlideBottom);
         effectImage.setVisibility(View.VISIBLE);
         yinLayout.setVisibility(View.VISIBLE);
@@ -878,16 +878,16 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
         moveImage31.setVisibility(View.VISIBLE);
         moveImage41.setVisibility(View.VISIBLE);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_e2);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage11.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_e3);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage21.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_e4);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage31.setImageBitmap(bitmapSlideBottom);
         inputStreamSlideBottom = getResources().openRawResource(R.drawable.yjjc_h_e5);
-        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, DekiOption);
+        bitmapSlideBottom = BitmapFactory.decodeStream(inputStreamSlideBottom, null, overlayDecodeOptions);
         moveImage41.setImageBitmap(bitmapSlideBottom);
         SlideTimerStarter2 starter = new SlideTimerStarter2(this);
         sunThread = new Thread(starter);
@@ -952,21 +952,21 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
             timer.cancel();
             timer = null;
         }
-        if (timerTask3 != null)
-            timerTask3 = null;
+        if (timerTask != null)
+            timerTask = null;
         if (secondTimer != null) {
             secondTimer.cancel();
             secondTimer = null;
         }
-        if (timerTask4 != null)
-            timerTask4 = null;
+        if (secondTimerTask != null)
+            secondTimerTask = null;
         try {
             Message message = new Message();
             Bundle bundle = new Bundle();
-            // pendingTabIndex is reset to 99 before being copied into the message, so the handler
+            // frameIndex is reset to 99 before being copied into the message, so the handler
             // hides its frames.
-            pendingTabIndex = 99;
-            bundle.putString("index", String.valueOf(pendingTabIndex));
+            frameIndex = 99;
+            bundle.putString("index", String.valueOf(frameIndex));
             message.setData(bundle);
             if (messageType == 10) {
                 qingStateHandler.sendMessage(message);
@@ -980,18 +980,18 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                 duoyunStateHandler.sendMessage(message);
                 Message message1 = new Message();
                 Bundle bundle1 = new Bundle();
-                bundle1.putString("index", String.valueOf(pendingTabIndex));
+                bundle1.putString("index", String.valueOf(frameIndex));
                 message1.setData(bundle1);
-                pendingTabIndex = 99;
-                tabMessageHandler.sendMessage(message1);
+                frameIndex = 99;
+                thunderStateHandler.sendMessage(message1);
             } else if (messageType == 21) {
                 duoyunStateHandler.sendMessage(message);
             } else if (messageType == 17) {
                 yinStateHandler.sendMessage(message);
             } else if (messageType == 20) {
-                menuMessageHandler.sendMessage(message);
+                nightQingStateHandler.sendMessage(message);
             }
-        } catch (Exception _ex) {
+        } catch (Exception e) {
         }
     }
 
@@ -1026,7 +1026,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
             try {
                 weatherTable = (TableLayout)findViewById(R.id.weather_tablelayout);
                 weatherTable.setBackgroundResource(R.color.transparent);
-            } catch (Exception _ex) {
+            } catch (Exception e) {
             }
 
             // Made visible here for every tab. Tabs 0 to 6 set it again below, and tab 7 leaves it
@@ -1046,7 +1046,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                     removeDialog(2);
                     removeDialog(0);
                     removeDialog(1);
-                } catch (Exception _ex) {
+                } catch (Exception e) {
                 }
                 weatherScroll = (ScrollView) findViewById(R.id.tabWeatherLayout);
                 weatherScroll.setVisibility(View.VISIBLE);
@@ -1084,7 +1084,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                     // and token 1 must parse as a float. A missing or non-numeric second token
                     // throws, which also skips the sunrise and sunset trimming below.
                     cwbCityTextView = (TextView) findViewById(R.id.weather_wind);
-                    String cwbCityTextViewText = (String) cwbCityTextView.getText().toString();
+                    String cwbCityTextViewText = cwbCityTextView.getText().toString();
                     String[] cwbCityTextViewTextSplit = cwbCityTextViewText.split(" ");
                     cwbCityTextView = (TextView) findViewById(R.id.weather_wind01);
                     cwbCityTextView.setText(cwbCityTextViewTextSplit[0]);
@@ -1141,11 +1141,11 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                     // Keeps only the text before the first space. A text that starts with a space
                     // would become empty.
                     cwbCityTextView = (TextView) findViewById(R.id.weather_sunrise);
-                    String cwbCityTextViewText1 = (String) cwbCityTextView.getText().toString();
+                    String cwbCityTextViewText1 = cwbCityTextView.getText().toString();
                     String[] cwbCityTextViewTextSplit1 = cwbCityTextViewText1.split(" ");
                     cwbCityTextView.setText(cwbCityTextViewTextSplit1[0]);
                     cwbCityTextView = (TextView) findViewById(R.id.weather_sunset);
-                    String cwbCityTextViewText2 = (String) cwbCityTextView.getText().toString();
+                    String cwbCityTextViewText2 = cwbCityTextView.getText().toString();
                     String[] cwbCityTextViewTextSplit2 = cwbCityTextViewText2.split(" ");
                     cwbCityTextView.setText(cwbCityTextViewTextSplit2[0]);
 
@@ -1157,7 +1157,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
 
 
                 // Animation is on when the preference is missing. With it on, the static icon is
-                // hidden and the condition text selects a message code for extraMessageHandler.
+                // hidden and the condition text selects a message code for weatherTextHandler.
                 // With it off, only the icon shows.
                 boolean checkPref = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("enable_animation", true);
                 if (checkPref)
@@ -1168,19 +1168,19 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                     {
                         cwbCityTextView2 = (TextView) findViewById(R.id.weather_condition_nt);
                         cwbCityTextView = (TextView) findViewById(R.id.weather_condition);
-                        String cwbCityTextViewText = (String) cwbCityTextView.getText().toString();
+                        String cwbCityTextViewText = cwbCityTextView.getText().toString();
                         // Nothing is sent when the condition text is empty.
                         if (cwbCityTextViewText.length() > 0)
                         {
                             cwbCityTextView = (TextView) findViewById(R.id.weather_rainfall);
-                            String cwbCityTextViewText2 = (String) cwbCityTextView.getText().toString();
+                            String cwbCityTextViewText2 = cwbCityTextView.getText().toString();
                             String[] cwbCityTextViewTextSplit = cwbCityTextViewText2.split(" ");
                             // A non-numeric rainfall value aborts the animation selection
                             Double.valueOf(cwbCityTextViewTextSplit[0]);
 
                             cwbCityTextView2 = (TextView) findViewById(R.id.weather_condition_nt);
                             cwbCityTextView = (TextView) findViewById(R.id.weather_condition);
-                            String cwbCityTextViewText3 = (String) cwbCityTextView.getText().toString();
+                            String cwbCityTextViewText3 = cwbCityTextView.getText().toString();
 
 
                             // Texts containing nt_ use the first set of codes and all others use
@@ -1199,7 +1199,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                                     Bundle b = new Bundle();
                                     msg.what = 16;
                                     msg.setData(b);
-                                    extraMessageHandler.sendMessage(msg);
+                                    weatherTextHandler.sendMessage(msg);
                                 }
 
                                 else if (cwbCityTextViewText3.matches(".*晴天.*")) {
@@ -1207,7 +1207,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                                     Bundle b = new Bundle();
                                     msg.what = 20;
                                     msg.setData(b);
-                                    extraMessageHandler.sendMessage(msg);
+                                    weatherTextHandler.sendMessage(msg);
                                 }
 
                                 else if (cwbCityTextViewText3.matches(".*陰.*")) {
@@ -1215,35 +1215,35 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                                     Bundle b = new Bundle();
                                     msg.what = 13;
                                     msg.setData(b);
-                                    extraMessageHandler.sendMessage(msg);
+                                    weatherTextHandler.sendMessage(msg);
                                 }
                                 else if (cwbCityTextViewText3.matches(".*霧.*")) {
                                     Message msg = new Message();
                                     Bundle b = new Bundle();
                                     msg.what = 15;
                                     msg.setData(b);
-                                    extraMessageHandler.sendMessage(msg);
+                                    weatherTextHandler.sendMessage(msg);
                                 }
                                 else if (cwbCityTextViewText3.matches(".*多雲.*")) {
                                     Message msg = new Message();
                                     Bundle b = new Bundle();
                                     msg.what = 18;
                                     msg.setData(b);
-                                    extraMessageHandler.sendMessage(msg);
+                                    weatherTextHandler.sendMessage(msg);
                                 }
                                 else if (cwbCityTextViewText3.matches(".*晴朗.*")) {
                                     Message msg = new Message();
                                     Bundle b = new Bundle();
                                     msg.what = 20;
                                     msg.setData(b);
-                                    extraMessageHandler.sendMessage(msg);
+                                    weatherTextHandler.sendMessage(msg);
                                 }
                                 else if (cwbCityTextViewText3.matches(".*下大雨機會.*")) {
                                     Message msg = new Message();
                                     Bundle b = new Bundle();
                                     msg.what = 21;
                                     msg.setData(b);
-                                    extraMessageHandler.sendMessage(msg);
+                                    weatherTextHandler.sendMessage(msg);
                                 }
 
                                 else if (cwbCityTextViewText3.matches(".*下雪機會.*")) {
@@ -1251,21 +1251,21 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                                     Bundle b = new Bundle();
                                     msg.what = 17;
                                     msg.setData(b);
-                                    extraMessageHandler.sendMessage(msg);
+                                    weatherTextHandler.sendMessage(msg);
                                 }
                                 else if (cwbCityTextViewText3.matches(".*大雷雨機會.*")) {
                                     Message msg = new Message();
                                     Bundle b = new Bundle();
                                     msg.what = 19;
                                     msg.setData(b);
-                                    extraMessageHandler.sendMessage(msg);
+                                    weatherTextHandler.sendMessage(msg);
                                 }
                                 else if (cwbCityTextViewText3.matches(".*雷雨機會.*")) {
                                     Message msg = new Message();
                                     Bundle b = new Bundle();
                                     msg.what = 19;
                                     msg.setData(b);
-                                    extraMessageHandler.sendMessage(msg);
+                                    weatherTextHandler.sendMessage(msg);
                                 }
                             }
                             else
@@ -1275,7 +1275,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                                     Bundle b = new Bundle();
                                     msg.what = 16;
                                     msg.setData(b);
-                                    extraMessageHandler.sendMessage(msg);
+                                    weatherTextHandler.sendMessage(msg);
                                 }
 
                                 else if (cwbCityTextViewText3.matches(".*晴天.*")) {
@@ -1283,7 +1283,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                                     Bundle b = new Bundle();
                                     msg.what = 10;
                                     msg.setData(b);
-                                    extraMessageHandler.sendMessage(msg);
+                                    weatherTextHandler.sendMessage(msg);
                                 }
 
                                 else if (cwbCityTextViewText3.matches(".*陰.*")) {
@@ -1291,56 +1291,56 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                                     Bundle b = new Bundle();
                                     msg.what = 12;
                                     msg.setData(b);
-                                    extraMessageHandler.sendMessage(msg);
+                                    weatherTextHandler.sendMessage(msg);
                                 }
                                 else if (cwbCityTextViewText3.matches(".*霧.*")) {
                                     Message msg = new Message();
                                     Bundle b = new Bundle();
                                     msg.what = 14;
                                     msg.setData(b);
-                                    extraMessageHandler.sendMessage(msg);
+                                    weatherTextHandler.sendMessage(msg);
                                 }
                                 else if (cwbCityTextViewText3.matches(".*多雲.*")) {
                                     Message msg = new Message();
                                     Bundle b = new Bundle();
                                     msg.what = 11;
                                     msg.setData(b);
-                                    extraMessageHandler.sendMessage(msg);
+                                    weatherTextHandler.sendMessage(msg);
                                 }
                                 else if (cwbCityTextViewText3.matches(".*晴朗.*")) {
                                     Message msg = new Message();
                                     Bundle b = new Bundle();
                                     msg.what = 10;
                                     msg.setData(b);
-                                    extraMessageHandler.sendMessage(msg);
+                                    weatherTextHandler.sendMessage(msg);
                                 }
                                 else if (cwbCityTextViewText3.matches(".*下大雨機會.*")) {
                                     Message msg = new Message();
                                     Bundle b = new Bundle();
                                     msg.what = 21;
                                     msg.setData(b);
-                                    extraMessageHandler.sendMessage(msg);
+                                    weatherTextHandler.sendMessage(msg);
                                 }
                                 else if (cwbCityTextViewText3.matches(".*下雪機會.*")) {
                                     Message msg = new Message();
                                     Bundle b = new Bundle();
                                     msg.what = 17;
                                     msg.setData(b);
-                                    extraMessageHandler.sendMessage(msg);
+                                    weatherTextHandler.sendMessage(msg);
                                 }
                                 else if (cwbCityTextViewText3.matches(".*大雷雨機會.*")) {
                                     Message msg = new Message();
                                     Bundle b = new Bundle();
                                     msg.what = 19;
                                     msg.setData(b);
-                                    extraMessageHandler.sendMessage(msg);
+                                    weatherTextHandler.sendMessage(msg);
                                 }
                                 else if (cwbCityTextViewText3.matches(".*雷雨機會.*")) {
                                     Message msg = new Message();
                                     Bundle b = new Bundle();
                                     msg.what = 19;
                                     msg.setData(b);
-                                    extraMessageHandler.sendMessage(msg);
+                                    weatherTextHandler.sendMessage(msg);
                                 }
 
                             }
@@ -1420,11 +1420,11 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                 // exception.
                 for (int i = 1; i <= 13; i++)
                 {
-                    String forecastExtendedRowID = (new StringBuilder()).append("forecast_extended_row").append(i).toString();
+                    String forecastExtendedRowID = "forecast_extended_row" + i;
                     int forecastExtendedRow = getResources().getIdentifier(forecastExtendedRowID, "id", "twc.code.weather.appworks");
                     extendedRow = (ForecastExtendedView) findViewById(forecastExtendedRow);
                     extendedRow.setVisibility(View.VISIBLE);
-                    String forecastDividerRowID = (new StringBuilder()).append("divider").append(i).toString();
+                    String forecastDividerRowID = "divider" + i;
                     int forecastDividerRow = getResources().getIdentifier(forecastDividerRowID, "id", "twc.code.weather.appworks");
                     dividerImageView = (ImageView) findViewById(forecastDividerRow);
                     dividerImageView.setVisibility(View.VISIBLE);
@@ -1435,7 +1435,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                 {
                     for (int i = 1; i <= 3; i++)
                     {
-                        String forecastPaddingRowID = (new StringBuilder()).append("padding").append(i).toString();
+                        String forecastPaddingRowID = "padding" + i;
                         int forecastPaddingRow = getResources().getIdentifier(forecastPaddingRowID, "id", "twc.code.weather.appworks");
                         // Padding rows are cast to ForecastExtendedView, so the layout must
                         // declare them with that type.
@@ -1447,7 +1447,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                 {
                     for (int i = 1; i <= 2; i++)
                     {
-                        String forecastPaddingRowID = (new StringBuilder()).append("padding").append(i).toString();
+                        String forecastPaddingRowID = "padding" + i;
                         int forecastPaddingRow = getResources().getIdentifier(forecastPaddingRowID, "id", "twc.code.weather.appworks");
                         extendedRow = (ForecastExtendedView) findViewById(forecastPaddingRow);
                         extendedRow.setVisibility(View.VISIBLE);
@@ -1455,11 +1455,11 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                 }
                 for (int i = 14; i <= 26; i++)
                 {
-                    String forecastExtendedRowID = (new StringBuilder()).append("forecast_extended_row").append(i).toString();
+                    String forecastExtendedRowID = "forecast_extended_row" + i;
                     int forecastExtendedRow = getResources().getIdentifier(forecastExtendedRowID, "id", "twc.code.weather.appworks");
                     extendedRow = (ForecastExtendedView) findViewById(forecastExtendedRow);
                     extendedRow.setVisibility(View.GONE);
-                    String forecastDividerRowID = (new StringBuilder()).append("divider").append(i).toString();
+                    String forecastDividerRowID = "divider" + i;
                     int forecastDividerRow = getResources().getIdentifier(forecastDividerRowID, "id", "twc.code.weather.appworks");
                     dividerImageView = (ImageView) findViewById(forecastDividerRow);
                     dividerImageView.setVisibility(View.GONE);
@@ -1468,7 +1468,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                 {
                     for (int i = 4; i <= 6; i++)
                     {
-                        String forecastPaddingRowID = (new StringBuilder()).append("padding").append(i).toString();
+                        String forecastPaddingRowID = "padding" + i;
                         int forecastPaddingRow = getResources().getIdentifier(forecastPaddingRowID, "id", "twc.code.weather.appworks");
                         extendedRow = (ForecastExtendedView) findViewById(forecastPaddingRow);
                         extendedRow.setVisibility(View.GONE);
@@ -1478,7 +1478,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                 {
                     for (int i = 3; i <= 4; i++)
                     {
-                        String forecastPaddingRowID = (new StringBuilder()).append("padding").append(i).toString();
+                        String forecastPaddingRowID = "padding" + i;
                         int forecastPaddingRow = getResources().getIdentifier(forecastPaddingRowID, "id", "twc.code.weather.appworks");
                         extendedRow = (ForecastExtendedView) findViewById(forecastPaddingRow);
                         extendedRow.setVisibility(View.GONE);
@@ -1487,11 +1487,11 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                 // Rows 27 to 40 are ForecastExtendedView1, a different class from rows 1 to 26.
                 for (int i = 27; i <= 40; i++)
                 {
-                    String forecastExtendedRowID = (new StringBuilder()).append("forecast_extended_row").append(i).toString();
+                    String forecastExtendedRowID = "forecast_extended_row" + i;
                     int forecastExtendedRow = getResources().getIdentifier(forecastExtendedRowID, "id", "twc.code.weather.appworks");
                     extendedRow1 = (ForecastExtendedView1) findViewById(forecastExtendedRow);
                     extendedRow1.setVisibility(View.GONE);
-                    String forecastDividerRowID = (new StringBuilder()).append("divider").append(i).toString();
+                    String forecastDividerRowID = "divider" + i;
                     int forecastDividerRow = getResources().getIdentifier(forecastDividerRowID, "id", "twc.code.weather.appworks");
                     dividerImageView = (ImageView) findViewById(forecastDividerRow);
                     dividerImageView.setVisibility(View.GONE);
@@ -1500,7 +1500,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                 {
                     for (int i = 7; i <= 9; i++)
                     {
-                        String forecastPaddingRowID = (new StringBuilder()).append("padding").append(i).toString();
+                        String forecastPaddingRowID = "padding" + i;
                         int forecastPaddingRow = getResources().getIdentifier(forecastPaddingRowID, "id", "twc.code.weather.appworks");
                         extendedRow = (ForecastExtendedView) findViewById(forecastPaddingRow);
                         extendedRow.setVisibility(View.GONE);
@@ -1510,7 +1510,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                 {
                     for (int i = 5; i <= 6; i++)
                     {
-                        String forecastPaddingRowID = (new StringBuilder()).append("padding").append(i).toString();
+                        String forecastPaddingRowID = "padding" + i;
                         int forecastPaddingRow = getResources().getIdentifier(forecastPaddingRowID, "id", "twc.code.weather.appworks");
                         extendedRow = (ForecastExtendedView) findViewById(forecastPaddingRow);
                         extendedRow.setVisibility(View.GONE);
@@ -1573,11 +1573,11 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
 
                 for (int i = 1; i <= 13; i++)
                 {
-                    String forecastExtendedRowID = (new StringBuilder()).append("forecast_extended_row").append(i).toString();
+                    String forecastExtendedRowID = "forecast_extended_row" + i;
                     int forecastExtendedRow = getResources().getIdentifier(forecastExtendedRowID, "id", "twc.code.weather.appworks");
                     extendedRow = (ForecastExtendedView) findViewById(forecastExtendedRow);
                     extendedRow.setVisibility(View.GONE);
-                    String forecastDividerRowID = (new StringBuilder()).append("divider").append(i).toString();
+                    String forecastDividerRowID = "divider" + i;
                     int forecastDividerRow = getResources().getIdentifier(forecastDividerRowID, "id", "twc.code.weather.appworks");
                     dividerImageView = (ImageView) findViewById(forecastDividerRow);
                     dividerImageView.setVisibility(View.GONE);
@@ -1586,7 +1586,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                 {
                     for (int i = 1; i <= 3; i++)
                     {
-                        String forecastPaddingRowID = (new StringBuilder()).append("padding").append(i).toString();
+                        String forecastPaddingRowID = "padding" + i;
                         int forecastPaddingRow = getResources().getIdentifier(forecastPaddingRowID, "id", "twc.code.weather.appworks");
                         extendedRow = (ForecastExtendedView) findViewById(forecastPaddingRow);
                         extendedRow.setVisibility(View.GONE);
@@ -1596,7 +1596,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                 {
                     for (int i = 1; i <= 2; i++)
                     {
-                        String forecastPaddingRowID = (new StringBuilder()).append("padding").append(i).toString();
+                        String forecastPaddingRowID = "padding" + i;
                         int forecastPaddingRow = getResources().getIdentifier(forecastPaddingRowID, "id", "twc.code.weather.appworks");
                         extendedRow = (ForecastExtendedView) findViewById(forecastPaddingRow);
                         extendedRow.setVisibility(View.GONE);
@@ -1604,11 +1604,11 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                 }
                 for (int i = 14; i <= 26; i++)
                 {
-                    String forecastExtendedRowID = (new StringBuilder()).append("forecast_extended_row").append(i).toString();
+                    String forecastExtendedRowID = "forecast_extended_row" + i;
                     int forecastExtendedRow = getResources().getIdentifier(forecastExtendedRowID, "id", "twc.code.weather.appworks");
                     extendedRow = (ForecastExtendedView) findViewById(forecastExtendedRow);
                     extendedRow.setVisibility(View.VISIBLE);
-                    String forecastDividerRowID = (new StringBuilder()).append("divider").append(i).toString();
+                    String forecastDividerRowID = "divider" + i;
                     int forecastDividerRow = getResources().getIdentifier(forecastDividerRowID, "id", "twc.code.weather.appworks");
                     dividerImageView = (ImageView) findViewById(forecastDividerRow);
                     dividerImageView.setVisibility(View.VISIBLE);
@@ -1617,7 +1617,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                 {
                     for (int i = 4; i <= 6; i++)
                     {
-                        String forecastPaddingRowID = (new StringBuilder()).append("padding").append(i).toString();
+                        String forecastPaddingRowID = "padding" + i;
                         int forecastPaddingRow = getResources().getIdentifier(forecastPaddingRowID, "id", "twc.code.weather.appworks");
                         extendedRow = (ForecastExtendedView) findViewById(forecastPaddingRow);
                         extendedRow.setVisibility(View.VISIBLE);
@@ -1627,7 +1627,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                 {
                     for (int i = 3; i <= 4; i++)
                     {
-                        String forecastPaddingRowID = (new StringBuilder()).append("padding").append(i).toString();
+                        String forecastPaddingRowID = "padding" + i;
                         int forecastPaddingRow = getResources().getIdentifier(forecastPaddingRowID, "id", "twc.code.weather.appworks");
                         extendedRow = (ForecastExtendedView) findViewById(forecastPaddingRow);
                         extendedRow.setVisibility(View.VISIBLE);
@@ -1635,11 +1635,11 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                 }
                 for (int i = 27; i <= 40; i++)
                 {
-                    String forecastExtendedRowID = (new StringBuilder()).append("forecast_extended_row").append(i).toString();
+                    String forecastExtendedRowID = "forecast_extended_row" + i;
                     int forecastExtendedRow = getResources().getIdentifier(forecastExtendedRowID, "id", "twc.code.weather.appworks");
                     extendedRow1 = (ForecastExtendedView1) findViewById(forecastExtendedRow);
                     extendedRow1.setVisibility(View.GONE);
-                    String forecastDividerRowID = (new StringBuilder()).append("divider").append(i).toString();
+                    String forecastDividerRowID = "divider" + i;
                     int forecastDividerRow = getResources().getIdentifier(forecastDividerRowID, "id", "twc.code.weather.appworks");
                     dividerImageView = (ImageView) findViewById(forecastDividerRow);
                     dividerImageView.setVisibility(View.GONE);
@@ -1648,7 +1648,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                 {
                     for (int i = 7; i <= 9; i++)
                     {
-                        String forecastPaddingRowID = (new StringBuilder()).append("padding").append(i).toString();
+                        String forecastPaddingRowID = "padding" + i;
                         int forecastPaddingRow = getResources().getIdentifier(forecastPaddingRowID, "id", "twc.code.weather.appworks");
                         extendedRow = (ForecastExtendedView) findViewById(forecastPaddingRow);
                         extendedRow.setVisibility(View.GONE);
@@ -1658,7 +1658,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                 {
                     for (int i = 5; i <= 6; i++)
                     {
-                        String forecastPaddingRowID = (new StringBuilder()).append("padding").append(i).toString();
+                        String forecastPaddingRowID = "padding" + i;
                         int forecastPaddingRow = getResources().getIdentifier(forecastPaddingRowID, "id", "twc.code.weather.appworks");
                         extendedRow = (ForecastExtendedView) findViewById(forecastPaddingRow);
                         extendedRow.setVisibility(View.GONE);
@@ -1718,11 +1718,11 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
 
                 for (int i = 1; i <= 26; i++)
                 {
-                    String forecastExtendedRowID = (new StringBuilder()).append("forecast_extended_row").append(i).toString();
+                    String forecastExtendedRowID = "forecast_extended_row" + i;
                     int forecastExtendedRow = getResources().getIdentifier(forecastExtendedRowID, "id", "twc.code.weather.appworks");
                     extendedRow = (ForecastExtendedView) findViewById(forecastExtendedRow);
                     extendedRow.setVisibility(View.GONE);
-                    String forecastDividerRowID = (new StringBuilder()).append("divider").append(i).toString();
+                    String forecastDividerRowID = "divider" + i;
                     int forecastDividerRow = getResources().getIdentifier(forecastDividerRowID, "id", "twc.code.weather.appworks");
                     dividerImageView = (ImageView) findViewById(forecastDividerRow);
                     dividerImageView.setVisibility(View.GONE);
@@ -1731,7 +1731,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                 {
                     for (int i = 1; i <= 6; i++)
                     {
-                        String forecastPaddingRowID = (new StringBuilder()).append("padding").append(i).toString();
+                        String forecastPaddingRowID = "padding" + i;
                         int forecastPaddingRow = getResources().getIdentifier(forecastPaddingRowID, "id", "twc.code.weather.appworks");
                         extendedRow = (ForecastExtendedView) findViewById(forecastPaddingRow);
                         extendedRow.setVisibility(View.GONE);
@@ -1741,7 +1741,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                 {
                     for (int i = 1; i <= 4; i++)
                     {
-                        String forecastPaddingRowID = (new StringBuilder()).append("padding").append(i).toString();
+                        String forecastPaddingRowID = "padding" + i;
                         int forecastPaddingRow = getResources().getIdentifier(forecastPaddingRowID, "id", "twc.code.weather.appworks");
                         extendedRow = (ForecastExtendedView) findViewById(forecastPaddingRow);
                         extendedRow.setVisibility(View.GONE);
@@ -1749,11 +1749,11 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                 }
                 for (int i = 27; i <= 40; i++)
                 {
-                    String forecastExtendedRowID = (new StringBuilder()).append("forecast_extended_row").append(i).toString();
+                    String forecastExtendedRowID = "forecast_extended_row" + i;
                     int forecastExtendedRow = getResources().getIdentifier(forecastExtendedRowID, "id", "twc.code.weather.appworks");
                     extendedRow1 = (ForecastExtendedView1) findViewById(forecastExtendedRow);
                     extendedRow1.setVisibility(View.VISIBLE);
-                    String forecastDividerRowID = (new StringBuilder()).append("divider").append(i).toString();
+                    String forecastDividerRowID = "divider" + i;
                     int forecastDividerRow = getResources().getIdentifier(forecastDividerRowID, "id", "twc.code.weather.appworks");
                     dividerImageView = (ImageView) findViewById(forecastDividerRow);
                     dividerImageView.setVisibility(View.VISIBLE);
@@ -1773,7 +1773,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                 {
                     for (int i = 7; i <= 9; i++)
                     {
-                        String forecastPaddingRowID = (new StringBuilder()).append("padding").append(i).toString();
+                        String forecastPaddingRowID = "padding" + i;
                         int forecastPaddingRow = getResources().getIdentifier(forecastPaddingRowID, "id", "twc.code.weather.appworks");
                         extendedRow = (ForecastExtendedView) findViewById(forecastPaddingRow);
                         extendedRow.setVisibility(View.VISIBLE);
@@ -1783,7 +1783,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
                 {
                     for (int i = 5; i <= 6; i++)
                     {
-                        String forecastPaddingRowID = (new StringBuilder()).append("padding").append(i).toString();
+                        String forecastPaddingRowID = "padding" + i;
                         int forecastPaddingRow = getResources().getIdentifier(forecastPaddingRowID, "id", "twc.code.weather.appworks");
                         extendedRow = (ForecastExtendedView) findViewById(forecastPaddingRow);
                         extendedRow.setVisibility(View.VISIBLE);
@@ -2040,19 +2040,18 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
         contentLayout = (LinearLayout) findViewById(R.id.contentViewLayout);
         bottomBar = (HorizontalScrollView) findViewById(R.id.bottomBar);
         bottomMenu = (RadioGroup) findViewById(R.id.bottomMenu);
-        // -1 is MATCH_PARENT in both dimensions.
-        tabLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+        tabLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         offsetX = 0;
         offsetY = 3;
         try {
             bottomMenu.setOnCheckedChangeListener(this);
-        } catch (Exception localException1) {
+        } catch (Exception e) {
         }
         tabIntents = new ArrayList();
         tabTitles = new ArrayList();
         tabExtras = new ArrayList();
-        // -2 is WRAP_CONTENT. buildTabs later replaces these params.
-        tabButtonParams = new RadioGroup.LayoutParams(windowWidth / 5, -2);
+        // buildTabs later replaces these params.
+        tabButtonParams = new RadioGroup.LayoutParams(windowWidth / 5, RadioGroup.LayoutParams.WRAP_CONTENT);
         horizontalScroll = ((HorizontalScrollView)findViewById(R.id.bottomBar));
         bottomMenuGroup = (RadioGroup) findViewById(R.id.bottomMenu);
         bottomBarTouchListener = new HorizontalSnapTouchListener(horizontalScroll, bottomMenuGroup);
@@ -2060,7 +2059,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
         {
             horizontalScroll.setOnTouchListener(bottomBarTouchListener);
         }
-        catch (Exception localObject)
+        catch (Exception e)
         {
             this.finish();
         }
@@ -2081,23 +2080,23 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
             windowHeight = swapTemp;
         }
 
-        speechIntent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-        speechIntent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
+        speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         gestureDetector = new GestureDetector(new SwipeGestureListener(this));
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        WindowManager windowManager = (WindowManager) getSystemService("window");
+        WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         // tabHeight is roughly 25 * densityDpi / 160, rounded: 18.75 becomes 19 at 120 dpi and
         // 37.5 becomes 38 at 240 dpi. Other densities fall back to 25.
         switch (displayMetrics.densityDpi)
         {
-        case 120: // '\170'
+        case 120:
             tabHeight = 19;
             break;
-        case 160: // '\240'
+        case 160:
             tabHeight = 25;
             break;
-        case 240: // '\360'
+        case 240:
             tabHeight = 38;
             break;
         default:
@@ -2115,13 +2114,12 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
         backgroundDecodeOptions.inInputShareable = true;
         backgroundDecodeOptions.inTempStorage=new byte[32 * 1024];
         backgroundChoice = PreferenceManager.getDefaultSharedPreferences(context).getString("background_choice", "Background2");
-        DisplayMetrics metrics = new DisplayMetrics();
-        metrics = context.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // Overwrites the swapped values with the current display metrics, so from here on
         // windowWidth follows the current orientation.
         windowWidth = metrics.widthPixels;
         windowHeight = metrics.heightPixels;
-        AssetManager localAssetManager = context.getResources().getAssets();
+        AssetManager assets = context.getResources().getAssets();
         try
         {
             // Picks an asset folder named height x width. Exact sizes are tested first: 480 x 854
@@ -2130,52 +2128,52 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
             // .jpg, defaulting to Background2.
             if (windowWidth<=240)
             {
-                backgroundStream = new BufferedInputStream(localAssetManager.open("drawable-320x240/" + backgroundChoice + ".jpg"));
+                backgroundStream = new BufferedInputStream(assets.open("drawable-320x240/" + backgroundChoice + ".jpg"));
             }
             else if (windowWidth<=320)
             {
-                backgroundStream = new BufferedInputStream(localAssetManager.open("drawable-480x320/" + backgroundChoice + ".jpg"));
+                backgroundStream = new BufferedInputStream(assets.open("drawable-480x320/" + backgroundChoice + ".jpg"));
             }
             else if (windowWidth == 480 && windowHeight == 800)
             {
-                backgroundStream = new BufferedInputStream(localAssetManager.open("drawable-800x480/" + backgroundChoice + ".jpg"));
+                backgroundStream = new BufferedInputStream(assets.open("drawable-800x480/" + backgroundChoice + ".jpg"));
             }
             else if (windowWidth == 480 && windowHeight == 854)
             {
-                backgroundStream = new BufferedInputStream(localAssetManager.open("drawable-854x480/" + backgroundChoice + ".jpg"));
+                backgroundStream = new BufferedInputStream(assets.open("drawable-854x480/" + backgroundChoice + ".jpg"));
             }
             else if (windowWidth<=480)
             {
-                backgroundStream = new BufferedInputStream(localAssetManager.open("drawable-854x480/" + backgroundChoice + ".jpg"));
+                backgroundStream = new BufferedInputStream(assets.open("drawable-854x480/" + backgroundChoice + ".jpg"));
             }
             else if (windowWidth == 540 && windowHeight == 960)
             {
-                backgroundStream = new BufferedInputStream(localAssetManager.open("drawable-960x540/" + backgroundChoice + ".jpg"));
+                backgroundStream = new BufferedInputStream(assets.open("drawable-960x540/" + backgroundChoice + ".jpg"));
             }
             else if (windowWidth == 720 && windowHeight == 1280)
             {
-                backgroundStream = new BufferedInputStream(localAssetManager.open("drawable-1280x800/" + backgroundChoice + ".jpg"));
+                backgroundStream = new BufferedInputStream(assets.open("drawable-1280x800/" + backgroundChoice + ".jpg"));
             }
             else if (windowWidth == 800 && windowHeight == 1280)
             {
-                backgroundStream = new BufferedInputStream(localAssetManager.open("drawable-1280x800/" + backgroundChoice + ".jpg"));
+                backgroundStream = new BufferedInputStream(assets.open("drawable-1280x800/" + backgroundChoice + ".jpg"));
             }
             else if (windowWidth == 1080 && windowHeight == 1920)
             {
-                backgroundStream = new BufferedInputStream(localAssetManager.open("drawable-1920x1080/" + backgroundChoice + ".jpg"));
+                backgroundStream = new BufferedInputStream(assets.open("drawable-1920x1080/" + backgroundChoice + ".jpg"));
             }
             else
             {
-                backgroundStream = new BufferedInputStream(localAssetManager.open("drawable-1280x800/" + backgroundChoice + ".jpg"));
+                backgroundStream = new BufferedInputStream(assets.open("drawable-1280x800/" + backgroundChoice + ".jpg"));
             }
             backgroundBitmap = BitmapFactory.decodeStream(backgroundStream, null, backgroundDecodeOptions);
         }
-        catch (Exception localObject)
+        catch (Exception e)
         {
             System.gc();
             backgroundBitmap = BitmapFactory.decodeStream(backgroundStream, null, backgroundDecodeOptions);
         }
-        catch (OutOfMemoryError localObject)
+        catch (OutOfMemoryError e)
         {
 
         }
@@ -2183,7 +2181,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
         {
             backgroundStream.close();
         }
-        catch (Exception localObject)
+        catch (Exception e)
         {
         }
         BitmapDrawable weatherAreaBD = new BitmapDrawable(backgroundBitmap);
@@ -2257,28 +2255,28 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
         moveImage151 = (ImageView) findViewById(R.id.m151);
         moveImage161 = (ImageView) findViewById(R.id.m161);
         moveImage171 = (ImageView) findViewById(R.id.m171);
-        tabMessageHandler = new SlideIndicatorHandler(this, this);
-        menuMessageHandler = new PagerVisibilityHandler(this, this);
+        thunderStateHandler = new SlideIndicatorHandler(this, this);
+        nightQingStateHandler = new PagerVisibilityHandler(this, this);
         qingStateHandler = new HeaderIndicatorHandler(this, this);
         duoyunStateHandler = new SlideVisibilityHandler(this, this);
         yinStateHandler = new IconSlideHandler(this, this);
         nightYinStateHandler = new DotIndicatorHandler(this, this);
         wuStateHandler = new FiveStateVisibilityHandler(this, this);
-        // extraMessageHandler is static, so the newest instance's handler replaces any earlier
+        // weatherTextHandler is static, so the newest instance's handler replaces any earlier
         // one.
-        extraMessageHandler = new WeatherTextHandler(this);
+        weatherTextHandler = new WeatherTextHandler(this);
         // The age is below 29.53, so floor gives 0 to 29 and the % 30 leaves it unchanged. The
         // moon methods load drawable yjjc_h_moon<index>, so all thirty of those names must exist.
         // Otherwise getIdentifier returns 0 and openRawResource throws. The value is computed once
         // here, so the moon shown stays fixed until the activity is recreated.
-        index = (int)Math.floor(getJulianDate()) % 30;
+        moonIndex = (int)Math.floor(getMoonAge()) % 30;
         weatherTextView = new TextView(this);
         // Same decode settings as the background; every weather overlay decode uses them.
-        DekiOption=new BitmapFactory.Options();
-        DekiOption.inDither=false;
-        DekiOption.inPurgeable = true;
-        DekiOption.inInputShareable = true;
-        DekiOption.inTempStorage=new byte[32 * 1024];
+        overlayDecodeOptions=new BitmapFactory.Options();
+        overlayDecodeOptions.inDither=false;
+        overlayDecodeOptions.inPurgeable = true;
+        overlayDecodeOptions.inInputShareable = true;
+        overlayDecodeOptions.inTempStorage=new byte[32 * 1024];
         backgroundChoice = PreferenceManager.getDefaultSharedPreferences(context).getString("background_choice", "Background2");
     }
 
@@ -2313,14 +2311,14 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
             timer.cancel();
             timer = null;
         }
-        if (timerTask3 != null)
-            timerTask3 = null;
+        if (timerTask != null)
+            timerTask = null;
         if (secondTimer != null) {
             secondTimer.cancel();
             secondTimer = null;
         }
-        if (timerTask4 != null)
-            timerTask4 = null;
+        if (secondTimerTask != null)
+            secondTimerTask = null;
     }
 
     /**
@@ -2361,7 +2359,7 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
     public void buildTabs() {
         bottomMenu.removeAllViews();
         int maxVisibleTabs = 5;
-        int arbitraryRegions[];
+        int tabExtra[];
         try
         {
             Display display = getWindowManager().getDefaultDisplay();
@@ -2377,42 +2375,41 @@ public abstract class WeatherTabGroup extends ActivityGroup implements RadioGrou
             int tabStep = height / 5;
             maxVisibleTabs = height / tabStep;
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
 
         }
 
-        int i = getWindowManager().getDefaultDisplay().getWidth();
+        int displayWidth = getWindowManager().getDefaultDisplay().getWidth();
         int tabWidth;
         // Up to maxVisibleTabs tabs share the full display width; for example, 4 tabs on a 480 px
         // display are 120 px each. With more tabs, each is a fifth of windowWidth wide and the bar
         // scrolls. An empty tab list divides by zero here.
         if (tabIntents.size() <= maxVisibleTabs)
-            tabWidth = i / tabIntents.size();
+            tabWidth = displayWidth / tabIntents.size();
         else
             tabWidth = windowWidth / 5;
         // These are static, so the last buildTabs call sets them for every GradientTextDrawable.
         GradientTextDrawable.size = tabWidth;
-        GradientTextDrawable.cachedSize = i;
-        tabButtonParams = new RadioGroup.LayoutParams(tabWidth, -2);
+        GradientTextDrawable.cachedSize = displayWidth;
+        tabButtonParams = new RadioGroup.LayoutParams(tabWidth, RadioGroup.LayoutParams.WRAP_CONTENT);
 
         // Stops at size - 1, so the last added tab gets no button. Button ids equal their list
         // positions, which onCheckedChanged and selectTab rely on.
         for (int tabIndex = 0; tabIndex < tabIntents.size() - 1; tabIndex++) {
             bottomTabButton = new StateRadioButton(this);
-            arbitraryRegions = (int[]) tabExtras.get(tabIndex);
+            tabExtra = (int[]) tabExtras.get(tabIndex);
             // The array length picks the setter: one, two or three ints. addTab always stores
             // three.
-            if(arbitraryRegions.length==1){
-                bottomTabButton.setImage(tabTitles.get(tabIndex).toString(), arbitraryRegions[0]);
-            }else if(arbitraryRegions.length==2){
-                bottomTabButton.setImageWithDrawable(tabTitles.get(tabIndex).toString(), arbitraryRegions[0], arbitraryRegions[1]);
-            }else if(arbitraryRegions.length==3){
-                bottomTabButton.setImageWithColors(tabTitles.get(tabIndex).toString(),arbitraryRegions[0],arbitraryRegions[1],arbitraryRegions[2]);
+            if(tabExtra.length==1){
+                bottomTabButton.setImage(tabTitles.get(tabIndex).toString(), tabExtra[0]);
+            }else if(tabExtra.length==2){
+                bottomTabButton.setImageWithDrawable(tabTitles.get(tabIndex).toString(), tabExtra[0], tabExtra[1]);
+            }else if(tabExtra.length==3){
+                bottomTabButton.setImageWithColors(tabTitles.get(tabIndex).toString(),tabExtra[0],tabExtra[1],tabExtra[2]);
             }
             bottomTabButton.setId(tabIndex);
-            // 17 is Gravity.CENTER.
-            bottomTabButton.setGravity(17);
+            bottomTabButton.setGravity(Gravity.CENTER);
             bottomMenu.addView(bottomTabButton, tabIndex, tabButtonParams);
         }
         bottomBarTouchListener.snapToStep(windowWidth);

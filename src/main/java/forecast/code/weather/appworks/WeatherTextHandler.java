@@ -39,7 +39,7 @@ class WeatherTextHandler extends Handler
                 break;
             case 13:
                 owner.weatherTextView.setText("夜·陰");
-                owner.showOvercastWeatherRepeat();
+                owner.showOvercastNightWeather();
                 break;
             case 14:
                 owner.weatherTextView.setText("白天霧");
@@ -55,7 +55,7 @@ class WeatherTextHandler extends Handler
                 break;
             case 17:
                 owner.weatherTextView.setText("下雪");
-                owner.showDrizzleWeather();
+                owner.showSnowWeather();
                 break;
             case 18:
                 owner.weatherTextView.setText("夜·多雲");
@@ -63,15 +63,15 @@ class WeatherTextHandler extends Handler
                 break;
             case 19:
                 owner.weatherTextView.setText("雷雨");
-                owner.showHeavyRainWeather();
+                owner.showThunderstormWeather();
                 break;
             case 20:
                 owner.weatherTextView.setText("夜·晴");
-                owner.showStormWeather();
+                owner.showClearNightWeather();
                 break;
             case 21:
                 owner.weatherTextView.setText("大雨");
-                owner.showLightRainWeather();
+                owner.showHeavyRainWeather();
                 break;
         }
     }

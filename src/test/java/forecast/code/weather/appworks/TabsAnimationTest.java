@@ -173,13 +173,13 @@ public class TabsAnimationTest extends HostTest {
 	@Test
 	public void changeTabBroadcastSwitchesTabOnlyWhileInFront() {
 		start();
-		activity.sendBroadcast(new Intent("com.mobyfactory.changeTab").putExtra(WeatherTabGroup.sharedText, 4));
+		activity.sendBroadcast(new Intent("com.mobyfactory.changeTab").putExtra(WeatherTabGroup.sharedTabKey, 4));
 		idle();
 		assertEquals(4, checkedTab());
 		assertEquals(View.VISIBLE, visibility(R.id.tabWeatherStationsLayout));
 
 		controller.pause();
-		activity.sendBroadcast(new Intent("com.mobyfactory.changeTab").putExtra(WeatherTabGroup.sharedText, 6));
+		activity.sendBroadcast(new Intent("com.mobyfactory.changeTab").putExtra(WeatherTabGroup.sharedTabKey, 6));
 		idle();
 		assertEquals(4, checkedTab());
 		controller.resume();
@@ -213,7 +213,7 @@ public class TabsAnimationTest extends HostTest {
 		assertEquals("夜·多雲", activity.weatherTextView.getText().toString());
 		assertEquals(View.VISIBLE, visibility(R.id.weather_day_duoyun));
 		assertEquals(View.VISIBLE, visibility(R.id.m171));
-		int age = ReflectionHelpers.getField(activity, "index");
+		int age = ReflectionHelpers.getField(activity, "moonIndex");
 		Bitmap moon = BitmapFactory.decodeResource(activity.getResources(),
 				activity.getResources().getIdentifier("yjjc_h_moon" + age, "drawable", activity.getPackageName()));
 		assertTrue(((BitmapDrawable) ((ImageView) activity.findViewById(R.id.m171)).getDrawable()).getBitmap().sameAs(moon));
@@ -249,11 +249,11 @@ public class TabsAnimationTest extends HostTest {
 	@Test
 	public void moonAgeIsTheDaysSinceTheReferenceNewMoonModuloTheSynodicMonth() {
 		start();
-		double age = ReflectionHelpers.callInstanceMethod(activity, "getJulianDate");
+		double age = ReflectionHelpers.callInstanceMethod(activity, "getMoonAge");
 		double days = LocalDate.now().toEpochDay() - LocalDate.of(2000, 1, 6).toEpochDay() - 0.1;
 		double expected = days - Math.floor(days / 29.530588853) * 29.530588853;
 		assertEquals(expected, age, 1e-6);
-		assertEquals((int) Math.floor(expected), (int) ReflectionHelpers.getField(activity, "index"));
+		assertEquals((int) Math.floor(expected), (int) ReflectionHelpers.getField(activity, "moonIndex"));
 	}
 
 	private int[] backgroundSize() {
