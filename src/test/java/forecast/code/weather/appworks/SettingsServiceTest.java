@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7: the settings, the update service, the notification and the skin screens.
+ * The settings, the update service, the notification and the skin screens.
  */
 public class SettingsServiceTest extends HostTest {
 	private static final long HOUR = 60 * 60 * 1000;

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6: the tab bar, swipes, the changeTab broadcast, the sky animation of tab 0 and the
+ * The tab bar, swipes, the changeTab broadcast, the sky animation of tab 0 and the
  * background, through MainActivity as the program starts it.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

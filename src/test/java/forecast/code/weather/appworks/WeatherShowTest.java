@@ -42,7 +42,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5: current weather on tab 0, forecast on tabs 1-3, alerts on tab 6, refresh, rotation and
+ * Current weather on tab 0, forecast on tabs 1-3, alerts on tab 6, refresh, rotation and
  * the loading dialogs, against the weather service stand-in. Background work of the AsyncTasks is
  * queued and run by drain(), so a test can act while a load is still pending.
  */
